@@ -1,0 +1,101 @@
+package com.quanovio.cms.utils;
+
+import com.aliyun.oss.OSS;
+import com.aliyun.oss.model.DeleteObjectsRequest;
+import com.aliyun.oss.model.OSSObject;
+import com.aliyun.oss.model.ObjectMetadata;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public abstract class AbstractOssUtil {
+
+    private final static Logger logger = LogManager.getLogger(AbstractOssUtil.class);
+
+    /**
+     * 通过inputstream上传对象
+     *
+     * @throws IOException
+     */
+    public static void uploadByInputStream(OSS ossClient, String bucketName, String fileKey, InputStream inputStream) throws IOException {
+        try {
+            if (fileKey.startsWith("/")) {
+                fileKey = fileKey.substring(1);
+            }
+            ossClient.putObject(bucketName, fileKey, inputStream);
+        } finally {
+            inputStream.close();
+        }
+    }
+
+    /**
+     * 上传文件
+     *
+     * @param bucketName
+     * @param file
+     * @throws IOException
+     */
+    public static void uploadFile(OSS ossClient, String bucketName, File file, String fileKey) throws IOException {
+        if (fileKey.startsWith("/")) {
+            fileKey = fileKey.substring(1);
+        }
+        InputStream content = new FileInputStream(file);
+        ObjectMetadata meta = new ObjectMetadata();
+        meta.setContentLength(file.length());
+        ossClient.putObject(bucketName, fileKey, content, meta);
+    }
+
+    /**
+     * 读取文件内容
+     *
+     * @throws IOException
+     */
+    public static String getFileContent(OSS ossClient, String bucketName, String filePath) throws IOException {
+        if (filePath.startsWith("/")) {
+            filePath = filePath.substring(1);
+        }
+        OSSObject ossObject = ossClient.getObject(bucketName, filePath);
+
+        StringBuffer content = new StringBuffer();
+
+        final BufferedReader reader = new BufferedReader(
+                new InputStreamReader(ossObject.getObjectContent())
+        );
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                content.append("\n");
+                content.append(line);
+            }
+        } finally {
+            reader.close();
+        }
+        return content.toString();
+    }
+
+    /**
+     * 删除文件
+     */
+    public static void deleteFile(OSS ossClient, String bucketName, String filePath) {
+        if (filePath.startsWith("/")) {
+            filePath = filePath.substring(1);
+        }
+        ossClient.deleteObject(bucketName, filePath);
+    }
+
+    /**
+     * 批量删除文件
+     */
+    public static void deleteFiles(OSS ossClient, String bucketName, List<String> list) {
+        ossClient.deleteObjects(new DeleteObjectsRequest(bucketName).withKeys(list));
+    }
+
+}
