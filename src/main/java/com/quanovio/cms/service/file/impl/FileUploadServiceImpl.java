@@ -12,7 +12,7 @@ import com.quanovio.cms.utils.KeyUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.AccessController;
@@ -27,7 +27,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.stereotype.Service;
 
-import sun.misc.Cleaner;
+import sun.misc.Unsafe;
 
 /**
  *文件上传实现
@@ -177,10 +177,9 @@ public class FileUploadServiceImpl implements FileUploadService {
 			@Override
 			public Object run() {
 				try {
-					Method getCleanerMethod = mappedByteBuffer.getClass().getMethod("cleaner");
-					getCleanerMethod.setAccessible(true);
-					Cleaner cleaner = (Cleaner) getCleanerMethod.invoke(mappedByteBuffer);
-					cleaner.clean();
+					Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+					unsafeField.setAccessible(true);
+					((Unsafe) unsafeField.get(null)).invokeCleaner(mappedByteBuffer);
 				} catch (Exception e) {
 					log.error("清理MappedByteBuffer异常：{}", e.getMessage());
 					throw new BusinessException(e.getMessage());

@@ -1,0 +1,10 @@
+package com.quanovio.cms.model.bo.dynamic;
+
+import lombok.Data;
+
+/**
+ * 自定义模型表单描述
+ */
+@Data
+public class DynamicElementsDataDataExtend {
+}
