@@ -57,6 +57,11 @@ public abstract class WebTest {
         return columnId(code);
     }
 
+    /** The bytes the FileClient stand-in holds under a store key. */
+    protected static byte[] stored(String key) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/filestore", key));
+    }
+
     protected long columnId(String code) {
         return jdbc.queryForObject("SELECT column_id FROM cms_column WHERE column_code = ?", Long.class, code);
     }
