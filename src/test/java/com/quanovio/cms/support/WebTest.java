@@ -62,6 +62,17 @@ public abstract class WebTest {
         return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/filestore", key));
     }
 
+    /** Registers a template file whose text the store holds, as a template upload would. */
+    protected long template(String name, String content) throws java.io.IOException {
+        String ossKey = "/t" + unique() + "/" + name;
+        java.nio.file.Path file = java.nio.file.Paths.get("target/filestore", "upload/cms/template/1" + ossKey);
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.nio.file.Files.write(file, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        jdbc.update("INSERT INTO cms_template_file (template_file_name, template_file_is_dir, template_file_is_root,"
+                + " template_file_oss_key, template_content) VALUES (?, 1, 2, ?, ?)", name, ossKey, content);
+        return jdbc.queryForObject("SELECT template_file_id FROM cms_template_file WHERE template_file_oss_key = ?", Long.class, ossKey);
+    }
+
     protected long columnId(String code) {
         return jdbc.queryForObject("SELECT column_id FROM cms_column WHERE column_code = ?", Long.class, code);
     }

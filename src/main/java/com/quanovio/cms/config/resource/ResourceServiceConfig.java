@@ -10,6 +10,9 @@ import com.quanovio.cms.service.resource.ResourceService;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
  * 按 file.fileSystem 选择文件存储服务
@@ -21,6 +24,14 @@ public class ResourceServiceConfig {
     @ConditionalOnProperty(prefix = "file", name = "fileSystem", havingValue = "fastDFS")
     public ResourceService fastDfsResourceService() {
         return new FastDFSResourceServiceImpl();
+    }
+
+    /**
+     * fastDFS 的地址映射以纯文本写入 Redis
+     */
+    @Bean
+    public RedisTemplate<String, String> redisTemplate(RedisConnectionFactory redisConnectionFactory) {
+        return new StringRedisTemplate(redisConnectionFactory);
     }
 
     @Bean
