@@ -98,7 +98,7 @@ CREATE TABLE IF NOT EXISTS `cms_system_log` (
   `log_operate_param` longtext,
   `log_desc` varchar(500) DEFAULT NULL,
   `log_result` int(11) DEFAULT NULL,
-  `fail_reason` varchar(2000) DEFAULT NULL,
+  `fail_reason` text,
   PRIMARY KEY (`id`)
 ) ENGINE = InnoDB CHARACTER SET = utf8mb4;
 
