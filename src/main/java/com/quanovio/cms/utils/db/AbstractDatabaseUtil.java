@@ -22,9 +22,10 @@ public abstract class AbstractDatabaseUtil {
     }
 
     public static ResultSet doSelect(Connection connection, String sql) throws SQLException {
-        try (Statement statement = connection.createStatement();) {
-            return statement.executeQuery(sql);
-        }
+        Statement statement = connection.createStatement();
+        // The statement closes with the result set it hands back, not before it is read.
+        statement.closeOnCompletion();
+        return statement.executeQuery(sql);
     }
 
     public static int creatTable(Connection connection, String sql) throws SQLException {
