@@ -93,8 +93,6 @@ public class CmsCustomizeServiceImpl implements CmsCustomizeService {
     @Transactional
     public ResultData addRelInfo(CmsCustomizeReqBO reqBO) {
 
-        // The fourth check tests the column ID again under a different message, so it can never
-        // fire; any failure is already reported by this first check.
         if (StringUtils.isEmpty(reqBO.getColumnId())) {
             return new ResultData(false, "栏目ID不能为空");
         }
@@ -107,7 +105,7 @@ public class CmsCustomizeServiceImpl implements CmsCustomizeService {
             return new ResultData(false, "文章ID不能为空");
         }
 
-        if (StringUtils.isEmpty(reqBO.getColumnId())) {
+        if (StringUtils.isEmpty(reqBO.getColumnCmId())) {
             return new ResultData(false, "内容模型ID不能为空");
         }
 
@@ -145,7 +143,7 @@ public class CmsCustomizeServiceImpl implements CmsCustomizeService {
             return new ResultData(false, "文章ID不能为空");
         }
 
-        if (StringUtils.isEmpty(reqBO.getColumnId())) {
+        if (StringUtils.isEmpty(reqBO.getColumnCmId())) {
             return new ResultData(false, "内容模型ID不能为空");
         }
 
