@@ -9,6 +9,8 @@ import com.quanovio.cms.model.ResultData;
 
 import io.minio.MinioClient;
 import io.minio.PutObjectOptions;
+import io.minio.Result;
+import io.minio.messages.DeleteError;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,8 +113,10 @@ public class MinIoResourceServiceImpl implements ResourceService {
         }
         try {
             MinioClient minioClient = new MinioClient(minIoProperties.getEndPoint(), minIoProperties.getAccessKey(), minIoProperties.getAccessKeySecret());
-            // removeObjects returns lazily evaluated results that are not iterated here.
-            minioClient.removeObjects(minIoProperties.getBucketName(), list);
+            // removeObjects is lazy: the objects are deleted while its results are read.
+            for (Result<DeleteError> result : minioClient.removeObjects(minIoProperties.getBucketName(), list)) {
+                log.error("删除MinIO文件失败：{}", result.get().objectName());
+            }
         } catch (Exception e) {
             log.error("删除MinIO文件发生异常，文件路径：{}，{}", list, e);
         }
