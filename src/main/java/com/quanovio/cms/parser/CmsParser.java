@@ -12,7 +12,6 @@ import com.quanovio.cms.model.po.MdiyContentModelPO;
 import com.quanovio.cms.service.article.ArticleService;
 import com.quanovio.cms.utils.KeyUtil;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -60,11 +59,12 @@ public class CmsParser {
     }
 
     public String parse(String template, AppPO app, ColumnPO column, ArticlePO article, Map<String, Object> map) {
+        ModelTable modelTable = modelTable(column);
         Map<String, Object> context = new HashMap<>();
         context.put("app", app);
         context.put("column", column);
         if (article != null) {
-            context.put("article", articleValues(article, column));
+            context.put("article", articleValues(article, modelTable));
         }
         if (map != null) {
             context.putAll(map);
@@ -81,7 +81,7 @@ public class CmsParser {
             for (ArticlePO item : pageOfArticles(column, size, pageNo)) {
                 item.setArticleUrl(KeyUtil.getArticleUrlPrefix() + column.getColumnCode() + "/" + item.getArticleId() + ".html");
                 Map<String, Object> itemContext = new HashMap<>(context);
-                itemContext.put("field", articleValues(item, column));
+                itemContext.put("field", articleValues(item, modelTable));
                 result.append(replaceValues(matcher.group(2), itemContext));
             }
             last = matcher.end();
@@ -124,23 +124,30 @@ public class CmsParser {
     }
 
     /**
-     * 文章属性，加上栏目内容模型表中该文章的自定义字段
+     * 栏目内容模型的表名与字段名；栏目没有模型或模型没有字段时为null
      */
-    private Map<String, Object> articleValues(ArticlePO article, ColumnPO column) {
-        Map<String, Object> values = BeanUtil.beanToMap(article);
+    private ModelTable modelTable(ColumnPO column) {
         Long cmId = column == null ? null : column.getColumnCmId();
-        if (cmId == null || cmId <= 0 || article.getArticleId() == null) {
-            return values;
+        if (cmId == null || cmId <= 0) {
+            return null;
         }
         MdiyContentModelPO model = mdiyContentModelMapper.selectByPrimaryKey(cmId);
         List<String> fieldNames = mdiyContentModeFieldMapper.getListByCmId(cmId).stream()
                 .map(MdiyContentModeFieldPO::getFieldFieldName).collect(Collectors.toList());
-        if (model == null || fieldNames.isEmpty()) {
+        return model == null || fieldNames.isEmpty() ? null : new ModelTable(model.getCmTableName(), fieldNames);
+    }
+
+    /**
+     * 文章属性，加上栏目内容模型表中该文章的自定义字段
+     */
+    private Map<String, Object> articleValues(ArticlePO article, ModelTable modelTable) {
+        Map<String, Object> values = BeanUtil.beanToMap(article);
+        if (modelTable == null || article.getArticleId() == null) {
             return values;
         }
         Map<String, Long> where = new HashMap<>();
         where.put("article_id", article.getArticleId());
-        List rows = mdiyContentModeFieldMapper.queryBySQL(model.getCmTableName(), new ArrayList<>(fieldNames), where, null, null, null);
+        List rows = mdiyContentModeFieldMapper.queryBySQL(modelTable.name, modelTable.fieldNames, where, null, null, null);
         if (rows != null && !rows.isEmpty() && rows.get(0) != null) {
             ((Map<String, Object>) rows.get(0)).forEach(values::putIfAbsent);
         }
@@ -166,5 +173,17 @@ public class CmsParser {
             return ((Map<?, ?>) bean).get(name);
         }
         return BeanUtil.beanToMap(bean).get(name);
+    }
+
+    private static final class ModelTable {
+
+        private final String name;
+
+        private final List<String> fieldNames;
+
+        private ModelTable(String name, List<String> fieldNames) {
+            this.name = name;
+            this.fieldNames = fieldNames;
+        }
     }
 }
