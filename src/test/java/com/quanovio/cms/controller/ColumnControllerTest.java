@@ -14,12 +14,18 @@ class ColumnControllerTest extends WebTest {
         return jdbc.queryForObject("SELECT column_type FROM cms_column WHERE column_id = ?", Integer.class, columnId);
     }
 
+    private int columnTerminal(long columnId) {
+        return jdbc.queryForObject("SELECT column_terminal FROM cms_column WHERE column_id = ?", Integer.class, columnId);
+    }
+
     @Test
     void columnTreeLifecycle() throws Exception {
         String code = "c" + unique();
         long rootId = saveColumn(code, 0, null);
+        call("/ms/column/updateColumn", "{\"columnId\":" + rootId + ",\"columnTitle\":\"T-" + code + "\",\"columnTerminal\":2}");
         long childId = saveColumn(code + "a", rootId, null);
         assertEquals(1, columnType(rootId));
+        assertEquals(2, columnTerminal(rootId));
 
         call("/ms/column/queryColumnNode", "{}")
                 .andExpect(jsonPath("$.data[*].columnId", Matchers.hasItem((int) rootId)))
@@ -35,6 +41,7 @@ class ColumnControllerTest extends WebTest {
 
         call("/ms/column/deleteColumn", "{\"columnId\":" + childId + "}").andExpect(jsonPath("$.success").value(true));
         assertEquals(0, columnType(rootId));
+        assertEquals(2, columnTerminal(rootId));
     }
 
     @Test

@@ -34,9 +34,10 @@ class ContentModelFieldControllerTest extends WebTest {
         assertEquals("int", column(table, "num").get("data_type"));
         assertEquals("5", column(table, "num").get("column_default"));
         assertEquals("varchar", column(table, "tags").get("data_type"));
+        saveField(cmId, "published", 6, null);
 
         call("/ms/contentModelField/listContentModelField", "{\"cmId\":" + cmId + ",\"pageNo\":1,\"pageSize\":10}")
-                .andExpect(jsonPath("$.data.total").value(2))
+                .andExpect(jsonPath("$.data.total").value(3))
                 .andExpect(jsonPath("$.data.rows[0].fieldTypeString").value("整型"));
 
         long numId = fieldId(cmId, "num");
@@ -49,11 +50,12 @@ class ContentModelFieldControllerTest extends WebTest {
 
         long columnId = saveColumn("col" + name, 0, cmId);
         String article = call("/ms/article/saveArticle", "{\"articleColumnId\":" + columnId
-                + ",\"articleTitle\":\"A\",\"num\":3,\"tags\":[\"0\",\"1\"]}").andReturn().getResponse().getContentAsString();
+                + ",\"articleTitle\":\"A\",\"num\":3,\"tags\":[\"0\",\"1\"],\"published\":\"2026-11-30 08:15:00\"}").andReturn().getResponse().getContentAsString();
         long articleId = com.alibaba.fastjson.JSON.parseObject(article).getJSONObject("data").getLongValue("articleId");
         call("/ms/contentModelField/queryField", "{\"columnId\":" + columnId + ",\"basicId\":" + articleId + "}")
                 .andExpect(jsonPath("$.data.page.fullModel.num").value(3))
                 .andExpect(jsonPath("$.data.page.fullModel.tags[1]").value("1"))
+                .andExpect(jsonPath("$.data.page.fullModel.published").value("2026-11-30 08:15:00"))
                 .andExpect(jsonPath("$.data.elements[0].data[0].data.items[1].type").value("TyCheckbox"))
                 .andExpect(jsonPath("$.data.elements[0].data[0].data.items[1].extend.options[1].label").value("green"));
         call("/ms/contentModelField/queryField", "{\"columnId\":" + columnId + "}")

@@ -1,5 +1,7 @@
 package com.quanovio.cms.controller;
 
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
@@ -42,5 +44,22 @@ class SystemLogControllerTest extends WebTest {
                 .andExpect(jsonPath("$.data.total").value(0));
         call("/ms/systemlog/listLog", "{\"pageNo\":1,\"pageSize\":10,\"logUserName\":\"" + user + "\",\"logDesc\":\"栏目\"}")
                 .andExpect(jsonPath("$.data.total").value(2));
+    }
+
+    @Test
+    void aModelFieldDeleteIsLoggedThoughItsBodyHasNoType() throws Exception {
+        String user = "user" + unique();
+        long cmId = saveModel("lg" + unique());
+        saveField(cmId, "gone", 1, null);
+        long fieldId = jdbc.queryForObject("SELECT field_id FROM mdiy_content_mode_field WHERE field_cmid = ?", Long.class, cmId);
+        mvc.perform(post("/ms/contentModelField/deleteContentModelField").header("userId", user)
+                .contentType(MediaType.APPLICATION_JSON).content("{\"fieldId\":" + fieldId + "}"));
+
+        call("/ms/systemlog/listLog", "{\"pageNo\":1,\"pageSize\":10,\"logUserName\":\"" + user + "\"}")
+                .andExpect(jsonPath("$.data.total").value(1))
+                .andExpect(jsonPath("$.data.rows[0].logDesc").value("删除自定义字段模型实体"))
+                .andExpect(jsonPath("$.data.rows[0].logResult").value(1));
+        assertThat(jdbc.queryForObject("SELECT log_operate_param FROM cms_system_log WHERE log_user_name = ?", String.class, user),
+                containsString("\"fieldId\":" + fieldId));
     }
 }

@@ -1,6 +1,7 @@
 package com.quanovio.cms.config.log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.quanovio.authority.holder.UserHolder;
 import com.quanovio.cms.model.ResultData;
 import com.quanovio.cms.model.po.SystemLogPO;
@@ -75,7 +76,7 @@ public class MethodLogAspect {
             }
             systemLogPO.setLogOperateParam(JSON.toJSONString(Arrays.stream(args)
                     .filter(arg -> !(arg instanceof ServletRequest || arg instanceof ServletResponse || arg instanceof MultipartFile))
-                    .collect(Collectors.toList())));
+                    .collect(Collectors.toList()), SerializerFeature.IgnoreErrorGetter));
             systemLogService.insert(systemLogPO);
         } catch (Exception e) {
             log.error("记录操作日志失败：{}", e.getMessage());

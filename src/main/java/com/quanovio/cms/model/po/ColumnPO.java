@@ -45,6 +45,6 @@ public class ColumnPO implements Serializable {
     /** 所属组 */
     private String columnGroup;
     /** 终端 ：0全终端使用，1pc ， 2 mobile  */
-    private int columnTerminal;
+    private Integer columnTerminal;
 
 }
