@@ -9,6 +9,8 @@ public class FileUploadConstants {
      * 文件上传状态
      */
     public enum FileUploadStatus {
-        NO_HAVE
+        NO_HAVE,
+        ING,
+        HAVE
     }
 }

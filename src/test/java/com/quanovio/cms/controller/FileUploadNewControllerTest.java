@@ -11,6 +11,7 @@ import com.quanovio.cms.support.WebTest;
 import java.io.File;
 import java.util.Arrays;
 
+import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -36,6 +37,11 @@ class FileUploadNewControllerTest extends WebTest {
             mvc.perform(multipart("/ms/file/new/uploadFile").file(new MockMultipartFile("file", name, null, chunks[i]))
                             .param("name", name).param("md5", md5).param("chunks", "2").param("chunk", String.valueOf(i)))
                     .andExpect(jsonPath("$.data").value(i == 0 ? "http://localhost:8080/upload/cms/overSize/" + name : null));
+            if (i == 1) {
+                mvc.perform(post("/ms/file/new/getUploadProgress").param("md5Mark", md5))
+                        .andExpect(jsonPath("$.data.status").value("ING"))
+                        .andExpect(jsonPath("$.data.missChunkList").value(Matchers.contains("0")));
+            }
         }
         // the store is written asynchronously, and the temp folder goes once it is done
         for (int i = 0; i < 100 && new File("outsizeFile", md5).exists(); i++) {
@@ -45,6 +51,9 @@ class FileUploadNewControllerTest extends WebTest {
         assertArrayEquals(content, stored("upload/cms/overSize/" + name));
 
         mvc.perform(post("/ms/file/new/getUploadProgress").param("md5Mark", md5))
+                .andExpect(jsonPath("$.data.status").value("HAVE"))
+                .andExpect(jsonPath("$.data.fileAccessUrl").value("http://localhost:8080/upload/cms/overSize/" + name));
+        mvc.perform(post("/ms/file/new/getUploadProgress").param("md5Mark", "unknown" + md5))
                 .andExpect(jsonPath("$.data.status").value("NO_HAVE"));
     }
 

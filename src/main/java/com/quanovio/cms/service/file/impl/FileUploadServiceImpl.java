@@ -17,6 +17,8 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -24,6 +26,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.stereotype.Service;
 
@@ -42,6 +45,10 @@ public class FileUploadServiceImpl implements FileUploadService {
 	private long chunkSize;
 	@Autowired
 	private FileUploadAsyncService fileUploadAsyncService;
+	/** 已完成上传的文件：md5 -> 访问路径 */
+	private static final String UPLOADED_KEY = "oversizeFile:";
+	@Autowired
+	private RedisTemplate<String, String> redisTemplate;
 
 	/**
 	 * 分片上传文件
@@ -95,6 +102,7 @@ public class FileUploadServiceImpl implements FileUploadService {
 			String accessUrl = getAccessUrlAndTriggerAsync(tempFile, reqBO.getName(), reqBO.getMd5());
 			log.info("文件【 " + reqBO.getName() + " 】已上传：" + accessUrl);
 			if (null != accessUrl) {
+				redisTemplate.opsForValue().set(UPLOADED_KEY + reqBO.getMd5(), accessUrl);
 				return new ResultData<>(accessUrl);
 			}
 		}
@@ -109,6 +117,28 @@ public class FileUploadServiceImpl implements FileUploadService {
 		}
 		FileUploadRspBO retBO = new FileUploadRspBO();
 		retBO.setStatus(FileUploadConstants.FileUploadStatus.NO_HAVE);
+		String accessUrl = redisTemplate.opsForValue().get(UPLOADED_KEY + md5Mark);
+		File[] confFiles = new File(tempFolder, md5Mark).listFiles((dir, name) -> name.endsWith(".conf"));
+		if (null != accessUrl) {
+			retBO.setStatus(FileUploadConstants.FileUploadStatus.HAVE);
+			retBO.setFileAccessUrl(accessUrl);
+		} else if (null != confFiles && confFiles.length > 0) {
+			byte[] completeList;
+			try {
+				completeList = FileUtils.readFileToByteArray(confFiles[0]);
+			} catch (IOException e) {
+				throw new BusinessException("读取上传进度异常：" + e.getMessage());
+			}
+			// 未标记为 127 的分片即为缺失分片
+			List<String> missChunkList = new ArrayList<>();
+			for (int i = 0; i < completeList.length; i++) {
+				if (completeList[i] != Byte.MAX_VALUE) {
+					missChunkList.add(String.valueOf(i));
+				}
+			}
+			retBO.setStatus(FileUploadConstants.FileUploadStatus.ING);
+			retBO.setMissChunkList(missChunkList);
+		}
 		return new ResultData<>(retBO);
 	}
 
