@@ -69,6 +69,9 @@ public class CmsParser {
         if (map != null) {
             context.putAll(map);
         }
+        if (context.get("listLinkPath") != null && context.get("curPageNo") != null) {
+            context.put("page", pageLinks(app, template, column, Integer.parseInt(context.get("curPageNo").toString())));
+        }
 
         StringBuilder result = new StringBuilder();
         Matcher matcher = ARCLIST_PATTERN.matcher(template);
@@ -104,6 +107,24 @@ public class CmsParser {
             return 1;
         }
         return (count + size - 1) / size;
+    }
+
+    /**
+     * 列表页之间的链接：首页、上一页、下一页、末页的地址与总页数
+     */
+    private Map<String, Object> pageLinks(AppPO app, String template, ColumnPO column, int pageNo) {
+        int total = getPageSize(app, template, column);
+        Map<String, Object> page = new HashMap<>();
+        page.put("first", pageUrl(column, 1));
+        page.put("previous", pageUrl(column, Math.max(pageNo - 1, 1)));
+        page.put("next", pageUrl(column, Math.min(pageNo + 1, total)));
+        page.put("last", pageUrl(column, total));
+        page.put("total", total);
+        return page;
+    }
+
+    private String pageUrl(ColumnPO column, int pageNo) {
+        return KeyUtil.getColumeUrlPrefix() + column.getColumnCode() + "/" + (pageNo == 1 ? "index.html" : "list" + pageNo + ".html");
     }
 
     private Integer getSize(String attributes) {

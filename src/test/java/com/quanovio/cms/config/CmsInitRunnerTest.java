@@ -35,13 +35,17 @@ class CmsInitRunnerTest extends WebTest {
     void startupGeneratesTheListedColumnsOncePerHost() throws Exception {
         String code = "init" + unique();
         long columnId = saveColumn(code, 0, null);
-        jdbc.update("UPDATE cms_column SET column_list_url = ? WHERE column_id = ?", template("list.html", "list of [column.columnCode]"), columnId);
+        long listTemplate = template("list.html", "list of [column.columnCode]");
+        jdbc.update("UPDATE cms_column SET column_list_url = 999999 WHERE column_id = ?", columnId);
         jdbc.update("INSERT INTO cms_addr_mapping (logic_path, actual_path) VALUES (?, 'group1/M00/x.png')", "/" + code + ".png");
         jdbc.update("UPDATE cms_app SET app_url = 'http://elsewhere' WHERE app_id = 1");
         Path index = Paths.get("target/filestore/upload/cms/column", code, "index.html");
 
         resourceInitProperties.setList(Collections.singletonList(code));
         try {
+            cmsInitRunner.run(); // the list template is missing: the host is not marked, the next start tries again
+            assertEquals("http://elsewhere", jdbc.queryForObject("SELECT app_url FROM cms_app WHERE app_id = 1", String.class));
+            jdbc.update("UPDATE cms_column SET column_list_url = ? WHERE column_id = ?", listTemplate, columnId);
             cmsInitRunner.run();
             assertEquals("list of " + code, new String(Files.readAllBytes(index)));
             assertEquals("group1/M00/x.png", stringRedisTemplate.opsForValue().get("/" + code + ".png"));

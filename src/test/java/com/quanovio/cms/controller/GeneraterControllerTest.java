@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.hamcrest.Matchers;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.mock.mockito.SpyBean;
@@ -84,7 +85,9 @@ class GeneraterControllerTest extends WebTest {
         call("/ms/generate/previewArticle", "{\"articleId\":" + articles.get(2) + "}")
                 .andExpect(jsonPath("$.data").value("<h1>A3</h1>by W3<a></a><b></b>"));
         call("/ms/generate/previewColumn", "{\"columnId\":" + columnId + "}")
-                .andExpect(jsonPath("$.data").value(org.hamcrest.Matchers.startsWith("<title>T-" + code)));
+                .andExpect(jsonPath("$.data").value(Matchers.allOf(Matchers.startsWith("<title>T-" + code),
+                        Matchers.containsString("</li>page 1<title>"), Matchers.containsString("<li>A3@" + url(articles.get(2)) + "</li><li>A4@"),
+                        Matchers.endsWith("<li>A5@" + url(articles.get(4)) + "</li>page 3"))));
         assertFalse(Files.exists(Paths.get("target/filestore", "upload/cms/column", code)));
         assertFalse(Files.exists(Paths.get("target/filestore", "upload/cms/article", code)));
     }

@@ -126,7 +126,8 @@ class OutsideServicesTest extends WebTest {
         String code = "reg" + unique();
         long columnId = saveColumn(code, 0, null);
         jdbc.update("UPDATE cms_column SET column_list_url = ? WHERE column_id = ?",
-                template("list.json", "{\"title\":\"[column.columnTitle]\",\"first\":{ms:arclist size=1}{\"name\":\"[field.articleTitle]\"}{/ms:arclist}}"),
+                template("list.json", "{\"title\":\"[column.columnTitle]\",\"first\":{ms:arclist size=1}{\"name\":\"[field.articleTitle]\"}{/ms:arclist},"
+                        + "\"items\":[{ms:arclist size=5}{\"name\":\"[field.articleTitle]\"}{/ms:arclist}]}"),
                 columnId);
         call("/ms/generate/generateColumn", "{\"columnId\":" + columnId + "}").andExpect(jsonPath("$.success").value(true));
         String serviceCode = "CmsStatic" + Character.toUpperCase(code.charAt(0)) + code.substring(1) + "Service";
@@ -137,5 +138,6 @@ class OutsideServicesTest extends WebTest {
         }
         assertEquals("/upload/cms/column/" + code + "/index.html", registration.getString("staticUr"));
         assertTrue(registration.getJSONObject("fieldMap").getJSONArray("Top_first").contains("name"));
+        assertTrue(registration.getJSONObject("fieldMap").getJSONArray("Top_items").contains("name"));
     }
 }

@@ -71,6 +71,25 @@ class CmsParserTest {
     }
 
     @Test
+    void listPagesLinkToTheirNeighboursOnlyWhenTheLinkPathIsHandedIn() {
+        articles(5);
+        String template = "{ms:arclist size=2}{/ms:arclist}[page.first] [page.previous] [page.next] [page.last] [page.total]";
+        Map<String, Object> map = new HashMap<>();
+        map.put("curPageNo", 2);
+        assertEquals("    ", parser.parse(template, app, column, map));
+        map.put("listLinkPath", "upload/cms/column/news/list");
+        String prefix = "http://h/upload/cms/column/news/";
+        assertEquals(prefix + "index.html " + prefix + "index.html " + prefix + "list3.html " + prefix + "list3.html 3",
+                parser.parse(template, app, column, map));
+        map.put("curPageNo", 1);
+        assertEquals(prefix + "index.html " + prefix + "index.html " + prefix + "list2.html " + prefix + "list3.html 3",
+                parser.parse(template, app, column, map));
+        map.put("curPageNo", 3);
+        assertEquals(prefix + "index.html " + prefix + "list2.html " + prefix + "list3.html " + prefix + "list3.html 3",
+                parser.parse(template, app, column, map));
+    }
+
+    @Test
     void pageCountFollowsTheListSize() {
         articles(5);
         assertEquals(3, parser.getPageSize(app, "{ms:arclist size=2}x{/ms:arclist}", column));

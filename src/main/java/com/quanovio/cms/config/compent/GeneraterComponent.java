@@ -273,10 +273,11 @@ public class GeneraterComponent {
             int pageSize = cmsParser.getPageSize(appPO, listTempContent, column);
 
             //生成所有页的列表内容
+            Map map = new HashMap();
             for (int i = 0; i < pageSize; i++) {
-                // Unlike generation, no page number is passed, so each page gets the same parse
-                // arguments.
-                String pageContent = cmsParser.parse(listTempContent, appPO, column);
+                map.put("listLinkPath", KeyUtil.getColumnKeyPrefixc() + column.getColumnCode() + "/list");
+                map.put("curPageNo", i + 1);
+                String pageContent = cmsParser.parse(listTempContent, appPO, column, map);
                 if (content == null) {
                     content = pageContent;
                 } else {

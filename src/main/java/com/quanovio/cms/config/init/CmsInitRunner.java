@@ -3,6 +3,7 @@ package com.quanovio.cms.config.init;
 import cn.hutool.core.collection.CollectionUtil;
 
 import com.quanovio.cms.config.compent.GeneraterComponent;
+import com.quanovio.cms.model.ResultData;
 import com.quanovio.cms.model.bo.AppBO;
 import com.quanovio.cms.model.po.AppPO;
 import com.quanovio.cms.properties.ResourceInitProperties;
@@ -73,7 +74,11 @@ public class CmsInitRunner implements CommandLineRunner {
             // next startup on this host tries again.
             try {
                 for (Long columnId: columnIds) {
-                    generaterComponent.genernateColumn(columnId);
+                    ResultData result = generaterComponent.genernateColumn(columnId);
+                    if (!result.isSuccess()) {
+                        log.error("项目初始化异常：{}", result.getMessage());
+                        return;
+                    }
                 }
 
                 // 项目初始化的时候也需要将数据同步到redis中

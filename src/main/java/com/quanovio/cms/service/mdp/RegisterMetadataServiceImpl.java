@@ -36,10 +36,10 @@ public class RegisterMetadataServiceImpl implements RegisterMetadataService {
     private static final Pattern END_PATTERN = Pattern.compile("\\{/ms:(.*?)\\}");
 
     /**
-     * Every [...] placeholder becomes the literal 1, so it parses as a number and is not kept as a
-     * field with children.
+     * Every [name] or [name.property] placeholder becomes the literal 1, so it is not kept as a
+     * field with children; a JSON array's brackets stay.
      */
-    private static final Pattern VALUE_PATTERN = Pattern.compile("\\[(.*?)\\]");
+    private static final Pattern VALUE_PATTERN = Pattern.compile("\\[(\\w+(?:\\.\\w+)*)\\]");
 
     private static final String REGISTER = "OFF";
 
