@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.quanovio.cms.support.FakeOutsideServer;
 import com.quanovio.cms.support.WebTest;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -14,8 +16,16 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
 class CmsApiTest extends WebTest {
+
+    @DynamicPropertySource
+    static void commodityCentre(DynamicPropertyRegistry registry) throws IOException {
+        String url = FakeOutsideServer.url() + "/list";
+        registry.add("customize.data.list.url", () -> url);
+    }
 
     private String name;
     private String parent;
@@ -78,12 +88,21 @@ class CmsApiTest extends WebTest {
                         .content("{\"code\":\"" + child + "\",\"conditionList\":[{\"columnName\":\"nope\",\"columnValue\":\"x\"}]}"))
                 .andExpect(jsonPath("$.message").value("查询字段不存在"));
 
+        jdbc.update("DELETE FROM cms_rel_customize");
+        for (long articleId : ids) {
+            call("/ms/customize/addRelInfo", "{\"columnId\":" + columnId(child) + ",\"objId\":1001,\"articleId\":" + articleId
+                    + ",\"columnCmId\":" + cmId + "}").andExpect(jsonPath("$.success").value(true));
+        }
         call("/cms/service/batchDelArticleByIdService.do", "{\"articleIds\":[" + ids.get(0) + "]}").andExpect(jsonPath("$.success").value(true));
         assertEquals(1, articles().size());
         assertEquals("B/Bob;", page(child));
+        assertEquals(List.of(ids.get(1)), jdbc.queryForList("SELECT article_id FROM cms_rel_customize", Long.class));
+        call("/cms/service/customizeSync.do", "{}").andExpect(jsonPath("$.success").value(true));
 
         call("/cms/service/delArticleByColumnCodeService.do", "{\"code\":\"" + child + "\"}").andExpect(jsonPath("$.success").value(true));
         assertTrue(articles().isEmpty());
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM cms_rel_customize", Integer.class));
+        call("/cms/service/customizeSync.do", "{}").andExpect(jsonPath("$.success").value(true));
         assertTrue(Files.exists(Paths.get("target/filestore/upload/cms/column", parent, "index.html")));
     }
 }

@@ -26,6 +26,7 @@ import com.quanovio.cms.utils.KeyUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -400,6 +401,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
         // file keys afterwards.
         List<ArticlePO> articlePOList = articleMapper.queryListByColumnId(columnPO.getColumnId());
         articleMapper.deleteByColumnId(columnPO.getColumnId());
+        cmsRelCustomizeMapper.deleteByColumnId(columnPO.getColumnId());
         List<String> ossKeyList = articlePOList.stream().map(po -> {
             // The key has the form prefix + columnCode + "/" + articleId + ".html". For column
             // "news" and article 12 that is prefix + "news/12.html".
@@ -532,6 +534,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             }
 
             articleMapper.deleteByPrimaryKey(articleId);
+            cmsRelCustomizeMapper.deleteByArticleIds(Collections.singletonList(articleId));
             // The page for the article's own column is regenerated after each deletion.
             generaterComponent.genernateColumn(columnPO.getColumnId());
         }
