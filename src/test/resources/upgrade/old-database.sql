@@ -22,6 +22,8 @@ INSERT INTO mdiy_content_mode_field VALUES (1, 'Author', 'author', 1, NULL, 1, 1
 INSERT INTO cms_template_file VALUES (1, 'site', 0, 1, '/site', 0), (2, 'list.html', 1, 2, '/site/list.html', 1),
   (3, 'detail.html', 1, 2, '/site/detail.html', 1);
 INSERT INTO cms_column VALUES (1, 'oldroot', 'Root', NULL, 'r.png', 0, '3', '2', NULL, 1, NULL, NULL, 1, 0, NULL),
-  (2, 'oldchild', 'Child', NULL, 'c.png', 0, '3', '2', NULL, 2, NULL, NULL, 1, 1, NULL);
+  (2, 'oldchild', 'Child', NULL, 'c.png', 0, '3', '2', NULL, 2, NULL, NULL, 1, 1, NULL),
+  (3, 'oldmid', 'Mid', NULL, 'm.png', 0, NULL, NULL, NULL, 3, NULL, NULL, NULL, 0, NULL),
+  (4, 'oldleaf', 'Leaf', NULL, 'l.png', 0, '3', '2', NULL, 4, NULL, NULL, NULL, 3, NULL);
 INSERT INTO cms_article VALUES (1, 'First', 0, 2), (2, 'Second', 0, 2);
 INSERT INTO mdiy_oldnews_1 VALUES (1, 1, 'Ann', 'red,'), (2, 2, 'Bob', NULL), (3, 99, 'Lost', NULL);

@@ -41,10 +41,21 @@ class UpdateBaseControllerTest extends WebTest {
         return jdbc.queryForObject(sql, Long.class, args);
     }
 
+    private long parentOf(String code) {
+        return newId("SELECT column_parent_id FROM cms_column WHERE column_code = ?", code);
+    }
+
     @Test
     void oldDatabaseIsCopiedWithMappedIds() throws Exception {
+        jdbc.update("DELETE FROM cms_column WHERE column_code IN ('oldroot', 'oldchild', 'oldmid', 'oldleaf', 'oldlast')");
+        // new column ids start at base, a multiple of 16 plus 8: old column 3 becomes base + 2, which is the old id of
+        // 'oldlast', and the parent of old column 4 must not follow it there
+        long base = (newId("SELECT MAX(column_id) FROM cms_column") / 16 + 1) * 16 + 8;
+        jdbc.execute("ALTER TABLE cms_column AUTO_INCREMENT = " + base);
         try (Connection old = DriverManager.getConnection(OLD_URL, "cms", "cms")) {
             ScriptUtils.executeSqlScript(old, new ClassPathResource("upgrade/old-database.sql"));
+            old.createStatement().execute("INSERT INTO cms_column (column_id, column_code, column_title, column_url, column_list_url,"
+                    + " column_parent_id) VALUES (" + (base + 2) + ", 'oldlast', 'Last', '3', '2', 2)");
         }
         // custom tables are created anew, so the models this database holds go first
         for (String table : jdbc.queryForList("SELECT cm_table_name FROM mdiy_content_model", String.class)) {
@@ -53,7 +64,6 @@ class UpdateBaseControllerTest extends WebTest {
         jdbc.execute("DROP TABLE IF EXISTS mdiy_oldnews_1, mdiy_oldprod_1");
         jdbc.update("DELETE FROM mdiy_content_mode_field");
         jdbc.update("DELETE FROM mdiy_content_model");
-        jdbc.update("DELETE FROM cms_column WHERE column_code IN ('oldroot', 'oldchild')");
 
         settings(true, OLD_URL, "cms", "cms");
         call("/update/updateDatabase", "{}").andExpect(jsonPath("$.success").value(true));
@@ -77,6 +87,14 @@ class UpdateBaseControllerTest extends WebTest {
         assertEquals(detail, ((Number) childRow.get("column_url")).longValue());
         assertEquals(news, ((Number) childRow.get("column_cm_id")).longValue());
         assertEquals(1, jdbc.queryForObject("SELECT column_type FROM cms_column WHERE column_id = ?", Integer.class, root));
+        assertEquals(0, parentOf("oldroot"));
+        assertEquals(0, parentOf("oldmid"));
+        assertEquals(columnId("oldmid"), parentOf("oldleaf"));
+        assertEquals(child, parentOf("oldlast"));
+        Map<String, Object> midRow = jdbc.queryForMap("SELECT * FROM cms_column WHERE column_code = 'oldmid'");
+        assertEquals(null, midRow.get("column_url"));
+        assertEquals(null, midRow.get("column_list_url"));
+        assertEquals("Mid", midRow.get("column_title"));
 
         long first = newId("SELECT article_id FROM cms_article WHERE article_column_id = ? AND article_title = 'First'", child);
         List<Map<String, Object>> rows = jdbc.queryForList("SELECT article_id, author, tags FROM mdiy_oldnews_1 ORDER BY author");

@@ -87,6 +87,7 @@ public class UpdateBaseServiceImpl implements UpdateBaseService{
      */
     private Map<Long,Long> updateColumnTable(Connection connection, Map<Long, Long> contentModelIds, Map<Long, Long> templateIds) throws SQLException {
         Map<Long,Long> map = new HashMap<>();
+        Map<Long,Long> oldParentIds = new HashMap<>();
         String sql = "SELECT\n" +
                 "\tcolumn_id,\n" +
                 "\tcolumn_code,\n" +
@@ -132,24 +133,28 @@ public class UpdateBaseServiceImpl implements UpdateBaseService{
             }
 
             // 模板页面的id有变化，需要特别处理
-            Long columnUrl = templateIds.get(Long.valueOf(resultSet.getNString("column_url")));
-            Long columnListUrl = templateIds.get(Long.valueOf(resultSet.getNString("column_list_url")));
+            Long columnUrl = templateIds.get(resultSet.getLong("column_url"));
+            Long columnListUrl = templateIds.get(resultSet.getLong("column_list_url"));
             columnPO.setColumnUrl(columnUrl);
             columnPO.setColumnListUrl(columnListUrl);
 
             // 栏目内容模型、栏目父id的id有变化，需要特别处理
             Long column_cm_id = contentModelIds.get(resultSet.getLong("column_cm_id"));
             columnPO.setColumnCmId(column_cm_id);
-            // The old parent id is stored here unchanged; it is rewritten after the loop, once
-            // every column has its new id.
+            // The old parent id is stored here unchanged; after the loop, once every column has
+            // its new id, each new column's own parent is rewritten once, by its own id.
             Long columnParentId = resultSet.getLong("column_parent_id");
             columnPO.setColumnParentId(columnParentId);
             columnMapper.insert(columnPO);
             map.put(resultSet.getLong("column_id"),columnPO.getColumnId());
+            oldParentIds.put(columnPO.getColumnId(), columnParentId);
         }
         //更新数据库中的columnParentId
-        map.forEach((k,v) ->{
-            columnMapper.updateForeignKey(k,v);
+        oldParentIds.forEach((id,oldParentId) ->{
+            ColumnPO parentPO = new ColumnPO();
+            parentPO.setColumnId(id);
+            parentPO.setColumnParentId(map.getOrDefault(oldParentId, oldParentId));
+            columnMapper.updateByPrimaryKeySelective(parentPO);
         });
         return map;
     }
