@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -95,7 +96,8 @@ public abstract class AbstractOssUtil {
      * 批量删除文件
      */
     public static void deleteFiles(OSS ossClient, String bucketName, List<String> list) {
-        ossClient.deleteObjects(new DeleteObjectsRequest(bucketName).withKeys(list));
+        ossClient.deleteObjects(new DeleteObjectsRequest(bucketName).withKeys(list.stream()
+                .map(item -> item.startsWith("/") ? item.substring(1) : item).collect(Collectors.toList())));
     }
 
 }

@@ -101,8 +101,7 @@ public class ObsResourceSerivceImpl implements ResourceService{
     @Override
     public void deleteFiles(List<String> list) throws IOException {
         try(ObsClient obsClient=new ObsClient(obsProperties.getAk(),obsProperties.getSk(),obsProperties.getEndPoint())){
-            // Keys here keep any leading "/", unlike deleteFile.
-            list.forEach(item->obsClient.deleteObject(obsProperties.getBucketName(),item));
+            list.forEach(item->obsClient.deleteObject(obsProperties.getBucketName(),item.startsWith("/") ? item.substring(1) : item));
         }
 
     }

@@ -113,7 +113,7 @@ class FileStoresTest {
                 .withPropertyValues(properties);
     }
 
-    /** Stores a file, reads it back, deletes it, then deletes two together; exists tells whether a key is still stored. */
+    /** Stores a file, reads it back, deletes it, then deletes two together (one key with a leading "/"); exists tells whether a key is still stored. */
     private void storeReadDelete(ResourceService store, String expectedContent, Predicate<String> exists) throws Exception {
         store.uploadByInputStream("upload/cms/t/a.txt", new ByteArrayInputStream("hello".getBytes(StandardCharsets.UTF_8)));
         assertEquals(expectedContent, store.getFileContent("/upload/cms/t/a.txt"));
@@ -124,7 +124,8 @@ class FileStoresTest {
             store.uploadByInputStream("upload/cms/t/" + name, new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8)));
             assertTrue(exists.test("upload/cms/t/" + name));
         }
-        store.deleteFiles(Arrays.asList("upload/cms/t/b.txt", "upload/cms/t/c.txt"));
+        // a rootPath such as "/site" gives keys that begin with "/"
+        store.deleteFiles(Arrays.asList("/upload/cms/t/b.txt", "upload/cms/t/c.txt"));
         assertFalse(exists.test("upload/cms/t/b.txt") || exists.test("upload/cms/t/c.txt"));
     }
 
