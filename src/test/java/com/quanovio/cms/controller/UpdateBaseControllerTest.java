@@ -50,7 +50,7 @@ class UpdateBaseControllerTest extends WebTest {
         jdbc.update("DELETE FROM cms_column WHERE column_code IN ('oldroot', 'oldchild', 'oldmid', 'oldleaf', 'oldlast')");
         // new column ids start at base, a multiple of 16 plus 8: old column 3 becomes base + 2, which is the old id of
         // 'oldlast', and the parent of old column 4 must not follow it there
-        long base = (newId("SELECT MAX(column_id) FROM cms_column") / 16 + 1) * 16 + 8;
+        long base = (newId("SELECT COALESCE(MAX(column_id), 0) FROM cms_column") / 16 + 1) * 16 + 8;
         jdbc.execute("ALTER TABLE cms_column AUTO_INCREMENT = " + base);
         try (Connection old = DriverManager.getConnection(OLD_URL, "cms", "cms")) {
             ScriptUtils.executeSqlScript(old, new ClassPathResource("upgrade/old-database.sql"));
