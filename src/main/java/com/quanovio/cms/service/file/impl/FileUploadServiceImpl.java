@@ -118,11 +118,13 @@ public class FileUploadServiceImpl implements FileUploadService {
 		FileUploadRspBO retBO = new FileUploadRspBO();
 		retBO.setStatus(FileUploadConstants.FileUploadStatus.NO_HAVE);
 		String accessUrl = redisTemplate.opsForValue().get(UPLOADED_KEY + md5Mark);
-		File[] confFiles = new File(tempFolder, md5Mark).listFiles((dir, name) -> name.endsWith(".conf"));
 		if (null != accessUrl) {
 			retBO.setStatus(FileUploadConstants.FileUploadStatus.HAVE);
 			retBO.setFileAccessUrl(accessUrl);
-		} else if (null != confFiles && confFiles.length > 0) {
+			return new ResultData<>(retBO);
+		}
+		File[] confFiles = new File(tempFolder, md5Mark).listFiles((dir, name) -> name.endsWith(".conf"));
+		if (null != confFiles && confFiles.length > 0) {
 			byte[] completeList;
 			try {
 				completeList = FileUtils.readFileToByteArray(confFiles[0]);
