@@ -7,12 +7,16 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
 public abstract class AbstractFileUtil {
 
     public static final String URF8 = "UTF-8";
+    /** 不允许上传的可执行文件及服务端脚本后缀 */
+    private static final List<String> DANGEROUS_SUFFIXES = Arrays.asList("exe", "jsp", "jspx", "php", "asp", "aspx", "sh", "bat");
     public static String getRealPath(HttpServletRequest request){
         String path = request.getServletContext().getRealPath("/");
         if(!path.endsWith(File.separator)){
@@ -67,7 +71,7 @@ public abstract class AbstractFileUtil {
                 }
             }
         }
-        delFolders(file.getPath());//再删除空文件夹
+        file.delete();//再删除空文件夹
     }
 
     public static File writeFile(String content, String writePath, String charCoder) {
@@ -110,7 +114,7 @@ public abstract class AbstractFileUtil {
         String[] strArray = file.split("\\.");
         int suffixIndex = strArray.length - 1;
         String suffix = strArray[suffixIndex];
-        if ("exe".equals(suffix) || "EXE".equals(suffix)) {
+        if (DANGEROUS_SUFFIXES.contains(suffix.toLowerCase())) {
             return false;
         }else {
             return true;

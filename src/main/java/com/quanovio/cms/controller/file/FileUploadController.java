@@ -66,7 +66,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //根据压缩包名称判断模板是否已经存在，若存在，则返回上传失败信息
-        String fileName = file.getOriginalFilename().substring(0, file.getOriginalFilename().lastIndexOf("."));
+        String fileName = file.getOriginalFilename().substring(0, file.getOriginalFilename().length() - fileNameSuffix(file.getOriginalFilename()).length());
         List<TemplateFilePO> templateFilePOList = templateFileService.queryRootTemplateByName(fileName);
         if (templateFilePOList != null && templateFilePOList.size() > 0) {
             return new ResultData<>(false, "该站点已经存在名称为：" + fileName + "的模板");
@@ -124,7 +124,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
+        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -146,6 +146,8 @@ public class FileUploadController {
         if (reviewRspBO.isPass()) {
             return new ResultData<>(url);
         }
+        //审核不通过，删除已上传的图片
+        resourceService.deleteFile(ossKey);
         return new ResultData<>(false, "内容审核失败：" + reviewRspBO.getResultStr());
 
     }
@@ -163,7 +165,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
+        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -186,7 +188,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
+        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -196,5 +198,10 @@ public class FileUploadController {
         return new ResultData<>(url);
     }
 
-
+    /**
+     * 文件名的后缀（含"."），没有后缀时为空串
+     */
+    private static String fileNameSuffix(String fileName) {
+        return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+    }
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
@@ -56,7 +57,20 @@ public class UeditorController {
         } else {
             //文件上传
             Map parm = new HashMap<>();
-            String suffix = file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf("."));
+            if (file == null) {
+                parm.put("state", "FAIL");
+                parm.put("message", "未选择文件");
+                return parm;
+            }
+            String suffix = file.getOriginalFilename().contains(".") ? file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf(".")) : "";
+            //只允许上传该动作配置的文件类型
+            List<String> allowFiles = action.equals(uEditorConfigJson.getVideoActionName()) ? uEditorConfigJson.getVideoAllowFiles()
+                    : action.equals(uEditorConfigJson.getFileActionName()) ? uEditorConfigJson.getFileAllowFiles() : uEditorConfigJson.getImageAllowFiles();
+            if (!allowFiles.contains(suffix.toLowerCase())) {
+                parm.put("state", "FAIL");
+                parm.put("message", "不允许上传该类型的文件");
+                return parm;
+            }
 
             String ossFileName = fileBaseName(file.getOriginalFilename());
             String objName = KeyUtil.getUeditorFilePrefixKey() + ossFileName;
@@ -97,7 +111,8 @@ public class UeditorController {
                     parm.put("url", newUrl);
                     parm.put("original", file.getOriginalFilename());
                 } else {
-                    //审核不通过
+                    //审核不通过，删除已上传的文件
+                    resourceService.deleteFile(objName);
                     parm.put("state", "FAIL"); //上传状态，上传成功时必须返回"SUCCESS"
                     parm.put("message", reviewRspBo.getResultStr());
                 }

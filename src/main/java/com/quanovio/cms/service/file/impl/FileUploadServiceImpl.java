@@ -151,7 +151,7 @@ public class FileUploadServiceImpl implements FileUploadService {
 	 * @return
 	 * @throws IOException
 	 */
-	private boolean checkAndSetUploadProgress(FileUploadReqBO reqBO, String tempDir) throws IOException {
+	private synchronized boolean checkAndSetUploadProgress(FileUploadReqBO reqBO, String tempDir) throws IOException {
 		String fileName = reqBO.getName();
 		File confFile = new File(tempDir, fileName + ".conf");
 		RandomAccessFile accessConfFile = new RandomAccessFile(confFile, "rw");
