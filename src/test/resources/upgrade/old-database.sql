@@ -15,10 +15,10 @@ CREATE TABLE cms_column (column_id int PRIMARY KEY, column_code varchar(255), co
   column_sort int, column_fieldone varchar(255), column_fieldtwo varchar(255), column_cm_id int, column_parent_id int, column_group varchar(255));
 CREATE TABLE cms_article (article_id int PRIMARY KEY, article_title varchar(255), article_free_order int, article_column_id int);
 CREATE TABLE mdiy_oldnews_1 (mdiyId int PRIMARY KEY, article_id int, author text, tags varchar(255));
-CREATE TABLE mdiy_oldprod_1 (mdiyId int PRIMARY KEY, article_id int, price float);
+CREATE TABLE mdiy_oldprod_1 (mdiyId int PRIMARY KEY, article_id int, price float, kind varchar(255));
 INSERT INTO mdiy_content_model VALUES (1, 'Old news', 'mdiy_oldnews_1'), (2, 'Old products', 'mdiy_oldprod_1');
 INSERT INTO mdiy_content_mode_field VALUES (1, 'Author', 'author', 1, NULL, 1, 1, 1, 0, 1), (2, 'Tags', 'tags', 11, 'red,green', 1, 1, 2, 0, 1),
-  (3, 'Price', 'price', 5, '0', 1, 2, 1, 0, 1);
+  (3, 'Price', 'price', 5, '0', 1, 2, 1, 0, 1), (4, 'Kind', 'kind', 10, NULL, 1, 2, 2, 0, 1);
 INSERT INTO cms_template_file VALUES (1, 'site', 0, 1, '/site', 0), (2, 'list.html', 1, 2, '/site/list.html', 1),
   (3, 'detail.html', 1, 2, '/site/detail.html', 1);
 INSERT INTO cms_column VALUES (1, 'oldroot', 'Root', NULL, 'r.png', 0, '3', '2', NULL, 1, NULL, NULL, 1, 0, NULL),

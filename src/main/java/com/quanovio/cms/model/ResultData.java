@@ -139,7 +139,7 @@ public class ResultData<T> implements Serializable {
         this.code=0;
     }
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 

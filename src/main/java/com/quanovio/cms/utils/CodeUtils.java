@@ -1,12 +1,12 @@
 package com.quanovio.cms.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Random;
 
 public class CodeUtils {
     private static final Random RANDOM = new Random();
-    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
+    private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss:SSS");
     private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
 
     public static String generateCodeByPrefixAndTimestampAndRandom(String prefix, int count){
@@ -14,7 +14,7 @@ public class CodeUtils {
     }
 
     public static String generateCodeByPrefixAndDatetimeAndRandom(String prefix, int count){
-        return prefix + DATE_FORMAT.format(new Date()) + RANDOM.nextInt(count);
+        return prefix + DATE_FORMAT.format(LocalDateTime.now()) + RANDOM.nextInt(count);
     }
 
     public static String generateCodeByTimestampAndRandom(int count){

@@ -129,6 +129,10 @@ class OutsideServicesTest extends WebTest {
                 template("list.json", "{\"title\":\"[column.columnTitle]\",\"first\":{ms:arclist size=1}{\"name\":\"[field.articleTitle]\"}{/ms:arclist},"
                         + "\"items\":[{ms:arclist size=5}{\"name\":\"[field.articleTitle]\"}{/ms:arclist}]}"),
                 columnId);
+        // two articles give two list pages; only the first is registered
+        for (String title : new String[]{"A", "B"}) {
+            call("/ms/article/saveArticle", "{\"articleColumnId\":" + columnId + ",\"articleTitle\":\"" + title + "\"}");
+        }
         call("/ms/generate/generateColumn", "{\"columnId\":" + columnId + "}").andExpect(jsonPath("$.success").value(true));
         String serviceCode = "CmsStatic" + Character.toUpperCase(code.charAt(0)) + code.substring(1) + "Service";
         JSONObject registration = null;
@@ -136,6 +140,8 @@ class OutsideServicesTest extends WebTest {
             registration = FakeOutsideServer.REGISTRATIONS.stream().filter(r -> serviceCode.equals(r.getString("serviceCode"))).findFirst().orElse(null);
             Thread.sleep(100);
         }
+        Thread.sleep(300);
+        assertEquals(1, FakeOutsideServer.REGISTRATIONS.stream().filter(r -> serviceCode.equals(r.getString("serviceCode"))).count());
         assertEquals("/upload/cms/column/" + code + "/index.html", registration.getString("staticUr"));
         assertTrue(registration.getJSONObject("fieldMap").getJSONArray("Top_first").contains("name"));
         assertTrue(registration.getJSONObject("fieldMap").getJSONArray("Top_items").contains("name"));

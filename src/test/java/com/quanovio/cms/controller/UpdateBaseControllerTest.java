@@ -72,7 +72,9 @@ class UpdateBaseControllerTest extends WebTest {
         long products = newId("SELECT cm_id FROM mdiy_content_model WHERE cm_table_name = 'mdiy_oldprod_1'");
         assertEquals("0|red,1|green", jdbc.queryForObject("SELECT field_default FROM mdiy_content_mode_field WHERE field_cmid = ?"
                 + " AND field_fieldname = 'tags'", String.class, news));
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM mdiy_content_mode_field WHERE field_cmid = ?", Integer.class, products));
+        // an option field without a default keeps none
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM mdiy_content_mode_field WHERE field_cmid = ? AND field_default IS NULL",
+                Integer.class, products));
 
         long site = newId("SELECT MAX(template_file_id) FROM cms_template_file WHERE template_file_oss_key = '/site'");
         long list = newId("SELECT MAX(template_file_id) FROM cms_template_file WHERE template_file_oss_key = '/site/list.html'");

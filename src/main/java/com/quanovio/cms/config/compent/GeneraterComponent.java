@@ -18,6 +18,7 @@ import com.quanovio.cms.service.template.TemplateFileService;
 import com.quanovio.cms.utils.KeyUtil;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class GeneraterComponent {
                     String content = cmsParser.parse(tmpContent, appPO, tempColumn, article, map);
                     String ossKey = KeyUtil.getArticleKeyPrefixc() + tempColumn.getColumnCode() + "/" + article.getArticleId() + ".html";
                     //调用上传逻辑
-                    resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(content.getBytes()));
+                    resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
 
                 }
             }
@@ -194,10 +195,10 @@ public class GeneraterComponent {
                                 .append("list").append(i + 1).append(".html").toString();
                     }
 
-                    resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(pageContent.getBytes()));
+                    resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(pageContent.getBytes(StandardCharsets.UTF_8)));
 
-                    //仅仅注册直接生成的栏目
-                    if (columnId == column.getColumnId()) {
+                    //仅仅注册直接生成的栏目，只注册其首页
+                    if (i == 0 && columnId == column.getColumnId()) {
                         RegisterMetadataReqBO registerReqBO = new RegisterMetadataReqBO();
                         BeanUtils.copyProperties(column, registerReqBO);
                         registerReqBO.setTemplateContent(listTempContent);

@@ -67,6 +67,9 @@ public class TemplateFileController {
     public ResultData readFileContent(@RequestBody TemplateFileBO templateFileBO) throws IOException {
         // The request body supplies only the id; the stored record below is what gets returned.
         TemplateFilePO templateFilePO = templateFileService.selectByPrimaryKey(templateFileBO.getTemplateFileId());
+        if (templateFilePO == null) {
+            throw new BusinessException("模板文件不存在，请重新编辑模板内容。");
+        }
         // Properties from the stored record overwrite those sent in the request, so the response
         // reflects the database row plus the content read next.
         BeanUtils.copyProperties(templateFilePO, templateFileBO);

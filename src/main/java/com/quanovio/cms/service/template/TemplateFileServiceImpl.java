@@ -236,7 +236,7 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
         updatePo.setTemplateFileId(tempFileId);
         updatePo.setTemplateContent(fileContent);
         templateFileMapper.updateByPrimaryKeySelective(updatePo);
-        resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(fileContent.getBytes()));
+        resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(fileContent.getBytes(StandardCharsets.UTF_8)));
     }
 
     @Override

@@ -48,18 +48,19 @@ public class UpdateBaseServiceImpl implements UpdateBaseService{
      */
     @Override
     public void updateDatabase(String url,String userName,String password) throws SQLException, ClassNotFoundException {
-        Connection connection = AbstractDatabaseUtil.getConnection(url,userName,password);
-        //更新内容模型
-        Map<Long,Long> contentModelIds = updateContentModelTable(connection);
-        //更新模板页面
-        Map<Long,Long>  templateIds = updatetemplateTable(connection);
-        //更新栏目表
-        Map<Long,Long> columnIds = updateColumnTable(connection,contentModelIds,templateIds);
-        //更新文章表
-        Map<Long,Long> articleIds = updateArticleTable(connection,columnIds);
-        //更新字段表
-        updateContentModelFieldTable(connection,contentModelIds);
-        updateMdiyModelTable(connection,articleIds);
+        try (Connection connection = AbstractDatabaseUtil.getConnection(url,userName,password)) {
+            //更新内容模型
+            Map<Long,Long> contentModelIds = updateContentModelTable(connection);
+            //更新模板页面
+            Map<Long,Long>  templateIds = updatetemplateTable(connection);
+            //更新栏目表
+            Map<Long,Long> columnIds = updateColumnTable(connection,contentModelIds,templateIds);
+            //更新文章表
+            Map<Long,Long> articleIds = updateArticleTable(connection,columnIds);
+            //更新字段表
+            updateContentModelFieldTable(connection,contentModelIds);
+            updateMdiyModelTable(connection,articleIds);
+        }
     }
 
 
@@ -237,9 +238,9 @@ public class UpdateBaseServiceImpl implements UpdateBaseService{
             mdiyContentModeFieldPO.setFieldLength(resultSet.getInt("field_length"));
             Long field_cmid = contentModelIds.get(resultSet.getLong("field_cmid"));
             // Types 10 and 11 get an index prefix on each comma-separated default, e.g. "a,b,c"
-            // becomes "0|a,1|b,2|c". A null field_default throws here; an empty string becomes
+            // becomes "0|a,1|b,2|c". A null field_default stays null; an empty string becomes
             // "0|".
-            if (resultSet.getInt("field_type") == 10 || resultSet.getInt("field_type") == 11){
+            if ((resultSet.getInt("field_type") == 10 || resultSet.getInt("field_type") == 11) && resultSet.getNString("field_default") != null){
                 // 为每个默认值加上 "序号|" 前缀
                 int i = 0;
                 String field_default =null;
