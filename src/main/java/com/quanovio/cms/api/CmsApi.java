@@ -119,7 +119,7 @@ public class CmsApi {
         InputStream is = request.getInputStream();
         String contentStr = IOUtils.toString(is, "utf-8");
         Map maps = (Map) JSON.parse(contentStr, Feature.DisableSpecialKeyDetect);
-        String articleId = (String) maps.get("articleId");
+        String articleId = maps.get("articleId") == null ? null : maps.get("articleId").toString();
         String basicTitle = (String) maps.get("basicTitle");
         if (AbstractStringUtil.isBlank(articleId)) {
             return new ResultData(false, "文章Id不能为空");

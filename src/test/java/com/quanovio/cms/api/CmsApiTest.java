@@ -78,8 +78,14 @@ class CmsApiTest extends WebTest {
         assertEquals("A/Ann;B/Bob;", page(child));
         List<Long> ids = articles();
 
-        call("/cms/service/updateArticleService.do", "{\"articleId\":\"" + ids.get(0) + "\",\"basicTitle\":\"A2\",\"author\":\"Amy\"}")
+        // a numeric id and a checkbox list are taken; a refused value leaves the stored fields as they were
+        saveField(cmId, "tags", 11, null);
+        call("/cms/service/updateArticleService.do", "{\"articleId\":" + ids.get(0) + ",\"basicTitle\":\"A2\",\"author\":\"Amy\",\"tags\":[\"red\",\"blue\"]}")
                 .andExpect(jsonPath("$.success").value(true));
+        mvc.perform(post("/cms/service/updateArticleService.do").header("x-requested-with", "XMLHttpRequest").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"articleId\":\"" + ids.get(0) + "\",\"basicTitle\":\"A3\",\"author\":\"<script>\"}")).andExpect(jsonPath("$.success").value(false));
+        assertEquals("Amy/red,blue,", jdbc.queryForObject("SELECT CONCAT(author, '/', tags) FROM mdiy_" + name + "_1 WHERE article_id = ?",
+                String.class, ids.get(0)));
         call("/cms/service/searchArticleService.do", "{\"code\":\"" + child + "\",\"conditionList\":[{\"columnName\":\"author\",\"columnValue\":\"Amy\"}]}")
                 .andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].author").value("Amy"));

@@ -41,13 +41,13 @@ class ArticleControllerTest extends WebTest {
         long columnId = saveColumn(code, 0, cmId);
 
         long first = saveArticle("{\"articleColumnId\":" + columnId + ",\"articleTitle\":\"First\",\"author\":\"Ann\","
-                + "\"body\":\"<p class=\\\"x\\\">hi</p>\",\"tags\":[\"0\",\"1\"],\"pic\":\"http://h/upload/cms/image/p.png\"}");
+                + "\"body\":\"<p class=\\\"x\\\">hi</p>\",\"tags\":[\"0\",\"1\"],\"pic\":\"http://h/upload/cms/image/p.png|q.png|r.png\"}");
         long second = saveArticle("{\"articleColumnId\":" + columnId + ",\"articleTitle\":\"Second\"}");
         Map<String, Object> row = customRow(table, first);
         assertEquals("Ann", row.get("author"));
         assertEquals("<p class='x'>hi</p>", row.get("body"));
         assertEquals("0,1,", row.get("tags"));
-        assertEquals("p.png", row.get("pic"));
+        assertEquals("p.png|q.png|r.png", row.get("pic"));
 
         call("/ms/article/listArticle", "{\"articleColumnId\":" + columnId + ",\"pageNo\":1,\"pageSize\":1}")
                 .andExpect(jsonPath("$.data.total").value(2))

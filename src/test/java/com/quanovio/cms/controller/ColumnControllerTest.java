@@ -62,6 +62,13 @@ class ColumnControllerTest extends WebTest {
     }
 
     @Test
+    void columnWithoutImageIsSaved() throws Exception {
+        String code = "n" + unique();
+        call("/ms/column/saveColumn", "{\"columnTitle\":\"No image\",\"columnCode\":\"" + code + "\",\"columnParentId\":0}").andExpect(jsonPath("$.success").value(true));
+        call("/ms/column/queryByColumnId", "{\"columnId\":" + columnId(code) + "}").andExpect(jsonPath("$.data.columnTitle").value("No image"));
+    }
+
+    @Test
     void saveRefusesDuplicateCode() throws Exception {
         String code = "d" + unique();
         saveColumn(code, 0, null);

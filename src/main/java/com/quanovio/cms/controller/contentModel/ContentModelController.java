@@ -94,8 +94,10 @@ public class ContentModelController {
             return new ResultData<>(false, "未指定模型");
         } else {
             MdiyContentModelPO contentModelPO = contentModelService.selectByPrimaryKey(contentModelBO.getCmId());
-            // Overwrites the request object with the stored row; copyProperties throws if the
-            // lookup returns no row for this id.
+            if (contentModelPO == null) {
+                return new ResultData<>(false, "未找到模型");
+            }
+            // Overwrites the request object with the stored row.
             BeanUtils.copyProperties(contentModelPO, contentModelBO);
             return new ResultData<>(contentModelBO);
         }

@@ -132,8 +132,10 @@ public class ContentModelFieldController {
             @ApiImplicitParam(paramType = "query", name = "fieldId", value = "自定义模型id", required = true, dataType = "Long")
     })
     public ResultData queryContentModelField(@RequestBody MdiyContentModeFieldBO contentModeFieldBO){
-        // No null check is made; copyProperties throws if no field exists for the given id.
         MdiyContentModeFieldPO mdiyContentModeFieldPO = contentModelFieldService.selectByPrimaryKey(contentModeFieldBO.getFieldId());
+        if (mdiyContentModeFieldPO == null) {
+            return new ResultData<>(false, "未找到自定义模型字段");
+        }
         MdiyContentModeFieldBO mdiyContentModeFieldBO = new MdiyContentModeFieldBO();
         BeanUtils.copyProperties(mdiyContentModeFieldPO,mdiyContentModeFieldBO);
         return new ResultData<>(mdiyContentModeFieldBO);

@@ -34,9 +34,11 @@ public class AppServiceImpl extends BaseServiceImpl<AppPO, Long> implements AppS
 
     @Override
     public AppBO findByAppId(Long appId) {
-        // A missing id yields null here, and copyProperties then fails on the null source before
-        // the logo check runs.
+        // A missing id yields null.
         AppPO appPO = appMapper.selectByPrimaryKey(appId);
+        if (appPO == null) {
+            return null;
+        }
         AppBO appBO = new AppBO();
         BeanUtils.copyProperties(appPO, appBO);
         //得到logo图片地址，非http开头时转换为图片地址

@@ -277,8 +277,8 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                         field.getFieldType() == ContentModelFieldEnum.VIDEO.toInt() ||
                         field.getFieldType() == ContentModelFieldEnum.ATTACH.toInt()) {
                     // Media fields hold several paths separated by '|'. An entry containing
-                    // "upload/cms" is cut down to the text after its last '/'. For example,
-                    // "a/upload/cms/x.png|b/upload/cms/y.mp4" is stored as "x.png|y.mp4".
+                    // "upload/cms" is cut down to the text after its last '/', any other entry is
+                    // kept whole. For example, "a/upload/cms/x.png|y.mp4" is stored as "x.png|y.mp4".
                     String[] fieldNames = value.toString().trim().split("\\|");
                     String fieldName=null;
                     for( int i= 0 ; i< fieldNames.length ; i ++){
@@ -291,7 +291,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                                 fieldName = fieldName+"|"+temp;
                             }
                         }else{
-                            fieldName = fieldValue;
+                            fieldName = fieldName == null ? fieldValue : fieldName + "|" + fieldValue;
                         }
                     }
                     mapParams.put(field.getFieldFieldName(),fieldName);
@@ -308,16 +308,16 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                 mapParams.put(ARTICLE_ID_UNDERSCORE,articlePO.getArticleId());
                 mdiyContentModeFieldMapper.insertBySQL(mdiyContentModelPO.getCmTableName(), mapParams);
             }else{
-                // There is nothing to update when the model has no fields.
-                if (CollectionUtils.isEmpty(mapParams)) {
-                    return ;
-                }
                 //对于商品表的内容，要移除null值
                 if (COMMODITY_SEARCH_MODEL.equals(mdiyContentModelPO.getCmTableName())) {
                     // For this table, null entries are dropped so they do not overwrite existing
                     // values. Only the non-empty fields get updated.
                     mapParams.values().removeIf(Objects::isNull);
 
+                }
+                // There is nothing to update when the model has no fields, or none of them is set.
+                if (CollectionUtils.isEmpty(mapParams)) {
+                    return ;
                 }
                 Map wheres = new HashMap(16);
                 wheres.put(ARTICLE_ID_UNDERSCORE,articlePO.getArticleId());
@@ -541,8 +541,9 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
     }
 
     @Override
+    @Transactional
     public void updateArticleForApi(Map maps) throws BusinessException {
-        Long articleId = Long.valueOf((String)maps.get(ARTICLE_ID));
+        Long articleId = Long.valueOf(maps.get(ARTICLE_ID).toString());
         String basicTitle = (String)maps.get("basicTitle");
 
         ArticlePO articlePO = selectByPrimaryKey(articleId);
@@ -573,17 +574,20 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             Map mapParams = new HashMap();
             List<MdiyContentModeFieldPO> mdiyContentModeFieldPOList = mdiyContentModeFieldMapper.getListByCmId(columnPO.getColumnCmId());
             for(MdiyContentModeFieldPO field:mdiyContentModeFieldPOList){
-                // Every value is read as a String. A null value stands for an absent field.
-                String value = (String)maps.get(field.getFieldFieldName());
+                // A checkbox value is a list; the others are strings. A null value stands for an
+                // absent field.
+                Object value = maps.get(field.getFieldFieldName());
                 //xss验证
-                AbstractXssCheckUtil.checkArticleParam(xssProperties, field.getFieldType(), value);
+                if (value instanceof String) {
+                    AbstractXssCheckUtil.checkArticleParam(xssProperties, field.getFieldType(), (String) value);
+                }
 
                 if (field.getFieldType() == ContentModelFieldEnum.CHECKBOX.toInt()){
-                    String[] langtyp = (String[]) maps.get(field.getFieldFieldName());
+                    List langtyp = (List) maps.get(field.getFieldFieldName());
                     if(langtyp != null){
                         StringBuffer sb = new StringBuffer();
-                        for(int j=0;j<langtyp.length;j++){
-                            sb.append(langtyp[j]+",");
+                        for(int j=0;j<langtyp.size();j++){
+                            sb.append(langtyp.get(j)+",");
                         }
                         mapParams.put(field.getFieldFieldName(),sb.toString());
                     }else {

@@ -56,12 +56,6 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
         this.columnMapper = columnMapper;
     }
 
-    /**
-     * This single instance is shared by every call, so getParentColumnByColumnId copies each start
-     * column into the same object.
-     */
-    BasicColumnBO columnBO = new BasicColumnBO();
-
     @Override
     public List<ColumnBO> queryAll(String columngroup) {
         List<ColumnPO> columnPOList = columnMapper.getByAppIdAndModelId(columngroup);
@@ -99,7 +93,11 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
         }
         columnPO.setColumnType(0);
         //去OSS路径
-        columnPO.setColumnSmallimg(columnBO.getColumnSmallimg().substring(columnBO.getColumnSmallimg().lastIndexOf("/")+1));
+        if (StrUtil.isNotEmpty(columnBO.getColumnSmallimg())) {
+            columnPO.setColumnSmallimg(columnBO.getColumnSmallimg().substring(columnBO.getColumnSmallimg().lastIndexOf("/")+1));
+        } else {
+            columnPO.setColumnSmallimg("");
+        }
         columnMapper.insert(columnPO);
         // Marking the parent only after the insert means a failed insert never flips its type. The
         // transaction undoes both on error.
@@ -117,8 +115,7 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
         ColumnPO columnPO = columnMapper.selectByPrimaryKey(columnId);
         if(columnPO != null){
             list=new ArrayList<BasicColumnBO>();
-            // The shared field is reused. Concurrent calls can overwrite each other's copy before
-            // the walk up the tree reads it.
+            BasicColumnBO columnBO = new BasicColumnBO();
             BeanUtils.copyProperties(columnPO,columnBO);
             queryColumnParent(columnBO,list);
         }

@@ -88,6 +88,6 @@ public class ContentModelServiceImpl extends BaseServiceImpl<MdiyContentModelPO,
     @Override
     public Long queryCmId(String columnCmTable) {
         MdiyContentModelPO mdiyContentModelPO = mdiyContentModelMapper.selectByCmtablename(columnCmTable);
-        return mdiyContentModelPO.getCmId();
+        return mdiyContentModelPO == null ? null : mdiyContentModelPO.getCmId();
     }
 }

@@ -103,6 +103,8 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         if (mdiyContentModelFieldPO != null)
             return new ResultData(false, "字段名或提示明不唯一");
         MdiyContentModelPO contentModel = mdiyContentModelMapper.selectByPrimaryKey(contentModeFieldBO.getFieldCmid());
+        if (contentModel == null)
+            return new ResultData(false, "未找到模型");
         MdiyContentModeFieldPO mdiyContentModeFieldPO = new MdiyContentModeFieldPO();
         BeanUtils.copyProperties(contentModeFieldBO, mdiyContentModeFieldPO);
         mdiyContentModeFieldMapper.insert(mdiyContentModeFieldPO);
@@ -122,6 +124,8 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
             return new ResultData(false, "未指定自定义模型字段");
 
         MdiyContentModeFieldPO mdiyContentModeFieldPO = mdiyContentModeFieldMapper.selectByPrimaryKey(mdiyContentModeFieldBO.getFieldId());
+        if (mdiyContentModeFieldPO == null)
+            return new ResultData(false, "未找到自定义模型字段");
         mdiyContentModeFieldMapper.deleteByPrimaryKey(mdiyContentModeFieldBO.getFieldId());
 
         MdiyContentModelPO mdiyContentModelPO = mdiyContentModelMapper.selectByPrimaryKey(mdiyContentModeFieldPO.getFieldCmid());

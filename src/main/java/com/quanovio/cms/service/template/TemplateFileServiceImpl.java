@@ -272,7 +272,7 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
     public Long queryTemplateId(String templateOsskey) {
 
         TemplateFilePO templateFilePO = templateFileMapper.queryTemplateId(templateOsskey);
-        return templateFilePO.getTemplateFileId();
+        return templateFilePO == null ? null : templateFilePO.getTemplateFileId();
     }
 
 
