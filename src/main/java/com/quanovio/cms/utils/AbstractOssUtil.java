@@ -1,5 +1,6 @@
 package com.quanovio.cms.utils;
 
+import cn.hutool.core.io.IoUtil;
 import com.aliyun.oss.OSS;
 import com.aliyun.oss.model.DeleteObjectsRequest;
 import com.aliyun.oss.model.OSSObject;
@@ -11,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -68,14 +70,10 @@ public abstract class AbstractOssUtil {
         StringBuffer content = new StringBuffer();
 
         final BufferedReader reader = new BufferedReader(
-                new InputStreamReader(ossObject.getObjectContent())
+                new InputStreamReader(ossObject.getObjectContent(), StandardCharsets.UTF_8)
         );
         try {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content.append("\n");
-                content.append(line);
-            }
+            content.append(IoUtil.read(reader));
         } finally {
             reader.close();
         }

@@ -104,11 +104,11 @@ public class FtpResourceServiceImpl implements ResourceService {
 
     @Override
     public void deleteFiles(List<String> list) throws IOException {
-        // Unlike deleteFile, keys here keep any leading "/".
+        // As in deleteFile, a leading "/" is dropped from each key.
         FTPClient ftpClient = getFtpClient();
         try{
             for (String fileKey : list) {
-                AbstractFtpClientUtils.deleteFile(ftpClient,fileKey);
+                AbstractFtpClientUtils.deleteFile(ftpClient,fileKey.startsWith("/") ? fileKey.substring(1) : fileKey);
             }
         }finally {
             if (ftpClient != null && ftpClient.isConnected()){
@@ -132,6 +132,7 @@ public class FtpResourceServiceImpl implements ResourceService {
         int replyCode = ftpClient.getReplyCode();
         if ( ! FTPReply.isPositiveCompletion(replyCode) ) {
             logger.error("连接ftp服务器失败");
+            ftpClient.disconnect();
             throw new IOException("连接ftp服务器失败");
         }
         //3.1 设置二进制传输类型

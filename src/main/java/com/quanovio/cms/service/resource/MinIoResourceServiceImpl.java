@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -45,22 +46,22 @@ public class MinIoResourceServiceImpl implements ResourceService {
         }
         try {
             MinioClient minioClient = new MinioClient(minIoProperties.getEndPoint(), minIoProperties.getAccessKey(), minIoProperties.getAccessKeySecret());
-            // The size comes from available(), which can be smaller than the full stream length.
-            // The -1 lets the client choose the part size.
-            PutObjectOptions options = new PutObjectOptions(inputStream.available(), -1);
+            // The stream's length is not known beforehand, so it is sent in parts of the smallest size.
+            PutObjectOptions options = new PutObjectOptions(-1, PutObjectOptions.MIN_MULTIPART_SIZE);
             minioClient.putObject(minIoProperties.getBucketName(), fileKey, inputStream, options);
             String url = minioClient.getObjectUrl(minIoProperties.getBucketName(), fileKey);
             log.info("文件已上传到MinIO，路径：{}",url);
         } catch (Exception e) {
-            // Errors are logged and swallowed, so the caller is never told the upload failed.
-            e.printStackTrace();
             log.error("Minio文件上传失败");
+            throw new IOException("Minio文件上传失败", e);
         }
     }
 
     @Override
     public void uploadFile(File file, String fileKey) throws IOException {
-        uploadByInputStream(fileKey,IoUtil.toStream(file));
+        try (InputStream inputStream = IoUtil.toStream(file)) {
+            uploadByInputStream(fileKey, inputStream);
+        }
     }
 
     @Override
@@ -73,22 +74,15 @@ public class MinIoResourceServiceImpl implements ResourceService {
             MinioClient minioClient = new MinioClient(minIoProperties.getEndPoint(), minIoProperties.getAccessKey(), minIoProperties.getAccessKeySecret());
             InputStream inputStream = minioClient.getObject(minIoProperties.getBucketName(), fileKey);
             StringBuilder content = new StringBuilder();
-            try ( BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-                String line=null;
-                while ((line = reader.readLine()) != null) {
-                    // Each line is preceded by "\n", so non-empty content starts with a newline
-                    // and original line endings become "\n". Decoding uses the platform default
-                    // charset.
-                    content.append("\n");
-                    content.append(line);
-                }
+            try ( BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+                // The content is read whole, as UTF-8, with its line endings.
+                content.append(IoUtil.read(reader));
             }
             return content.toString();
         } catch (Exception e) {
             log.error("从MinIO获取文件发生异常：{}", e);
+            throw new IOException("从MinIO获取文件发生异常：" + fileKey, e);
         }
-        // Reached only after an exception, so a read failure returns null rather than throwing.
-        return null;
     }
 
     @Override
@@ -102,6 +96,7 @@ public class MinIoResourceServiceImpl implements ResourceService {
             minioClient.removeObject(minIoProperties.getBucketName(), fileKey);
         } catch (Exception e) {
             log.error("删除MinIO文件发生异常，文件路径：{}，{}", fileKey, e);
+            throw new IOException("删除MinIO文件发生异常：" + fileKey, e);
         }
     }
 
@@ -119,6 +114,7 @@ public class MinIoResourceServiceImpl implements ResourceService {
             }
         } catch (Exception e) {
             log.error("删除MinIO文件发生异常，文件路径：{}，{}", list, e);
+            throw new IOException("删除MinIO文件发生异常：" + list, e);
         }
     }
 

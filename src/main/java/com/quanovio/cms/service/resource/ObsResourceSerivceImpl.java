@@ -1,5 +1,7 @@
 package com.quanovio.cms.service.resource;
 
+import cn.hutool.core.io.IoUtil;
+
 import com.obs.services.ObsClient;
 import com.obs.services.model.ObsObject;
 import com.obs.services.model.PutObjectResult;
@@ -14,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -40,8 +43,7 @@ public class ObsResourceSerivceImpl implements ResourceService{
         if (fileKey.startsWith("/")) {
             fileKey = fileKey.substring(1);
         }
-        // The whole stream is buffered in memory first. A read failure yields 100 zero bytes, and
-        // those bytes are uploaded.
+        // The whole stream is buffered in memory first; a read failure throws and nothing is uploaded.
         byte[] bytes = input2byte(inputStream);
         try(ObsClient obsClient=new ObsClient(obsProperties.getAk(),obsProperties.getSk(),obsProperties.getEndPoint())){
             PutObjectResult putObjectResult = obsClient.putObject(obsProperties.getBucketName(),fileKey,new ByteArrayInputStream ( bytes));
@@ -51,9 +53,9 @@ public class ObsResourceSerivceImpl implements ResourceService{
 
     @Override
     public void uploadFile(File file, String fileKey) throws IOException {
-        // This file stream is never closed.
-        InputStream inputStream = new FileInputStream(file);
-        uploadByInputStream(fileKey,inputStream);
+        try (InputStream inputStream = new FileInputStream(file)) {
+            uploadByInputStream(fileKey,inputStream);
+        }
     }
 
     @Override
@@ -65,8 +67,8 @@ public class ObsResourceSerivceImpl implements ResourceService{
         InputStream inputStream = null;
         try(ObsClient obsClient=new ObsClient(obsProperties.getAk(),obsProperties.getSk(),obsProperties.getEndPoint())){
             ObsObject obsObject = obsClient.getObject(obsProperties.getBucketName(),fileKey);
-            // The stream is taken before the client closes, then read after the try ends.
-            inputStream = obsObject.getObjectContent();
+            // The content is read while the client is open, then parsed after the try ends.
+            inputStream = new ByteArrayInputStream(input2byte(obsObject.getObjectContent()));
         }catch (Throwable throwable){
             log.error("从obs上下载文件,bucketName："+obsProperties.getBucketName()+";obskey："+fileKey,throwable);
             // Runtime exceptions are rethrown as they are, and checked ones are wrapped.
@@ -76,13 +78,9 @@ public class ObsResourceSerivceImpl implements ResourceService{
             throw new RuntimeException(throwable);
         }
         StringBuilder content = new StringBuilder();
-        try (  BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
-            String line=null;
-            while ((line = reader.readLine()) != null) {
-                // Each line is prefixed with "\n", so the result starts with a newline.
-                content.append("\n");
-                content.append(line);
-            }
+        try (  BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+            // The content is read whole, as UTF-8, with its line endings.
+            content.append(IoUtil.read(reader));
         }
         return content.toString();
     }
@@ -119,23 +117,16 @@ public class ObsResourceSerivceImpl implements ResourceService{
      *            需要转换的输入流
      * @return byte数组
      */
-    public static final byte[] input2byte(InputStream inStream) {
-        try{
-            ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
-            byte[] buff = new byte[100];
-            int rc = 0;
-            // Reads in 100-byte chunks until read returns 0 or -1.
-            while ((rc = inStream.read(buff, 0, 100)) > 0) {
-                swapStream.write(buff, 0, rc);
-            }
-            byte[] result= swapStream.toByteArray();
-            return result;
-        }catch (IOException e){
-            e.printStackTrace();
+    public static final byte[] input2byte(InputStream inStream) throws IOException {
+        ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
+        byte[] buff = new byte[100];
+        int rc = 0;
+        // Reads in 100-byte chunks until read returns 0 or -1.
+        while ((rc = inStream.read(buff, 0, 100)) > 0) {
+            swapStream.write(buff, 0, rc);
         }
-        // Reached only on IOException. The caller gets a zero-filled 100-byte array rather than an
-        // error.
-        return new byte[100];
+        byte[] result= swapStream.toByteArray();
+        return result;
     }
 
 

@@ -2,6 +2,7 @@ package com.quanovio.cms.service.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 
@@ -13,6 +14,9 @@ import com.quanovio.cms.config.resource.ResourceServiceConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -115,7 +119,9 @@ class FileStoresTest {
 
     /** Stores a file, reads it back, deletes it, then deletes two together (one key with a leading "/"); exists tells whether a key is still stored. */
     private void storeReadDelete(ResourceService store, String expectedContent, Predicate<String> exists) throws Exception {
-        store.uploadByInputStream("upload/cms/t/a.txt", new ByteArrayInputStream("hello".getBytes(StandardCharsets.UTF_8)));
+        // a stream that has less available at first than it holds
+        store.uploadByInputStream("upload/cms/t/a.txt", new SequenceInputStream(new ByteArrayInputStream("hel".getBytes(StandardCharsets.UTF_8)),
+                new ByteArrayInputStream("lo\n".getBytes(StandardCharsets.UTF_8))));
         assertEquals(expectedContent, store.getFileContent("/upload/cms/t/a.txt"));
         store.deleteFile("/upload/cms/t/a.txt");
         assertFalse(exists.test("upload/cms/t/a.txt"));
@@ -140,25 +146,40 @@ class FileStoresTest {
     @Test
     void minio() {
         store("minio", "minio.endPoint=" + s3Endpoint, "minio.accessKey=local", "minio.accessKeySecret=local", "minio.bucketName=cms")
-                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "\nhello", this::inS3));
+                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "hello\n", this::inS3));
+        // an upload the store refuses is an error to the caller
+        store("minio", "minio.endPoint=" + s3Endpoint, "minio.accessKey=local", "minio.accessKeySecret=local", "minio.bucketName=none")
+                .run(context -> assertThrows(IOException.class, () -> context.getBean(ResourceService.class)
+                        .uploadByInputStream("upload/cms/t/d.txt", new ByteArrayInputStream("d".getBytes(StandardCharsets.UTF_8)))));
     }
 
     @Test
     void obs() {
         store("OBS", "obs.endPoint=" + s3Endpoint, "obs.ak=local", "obs.sk=local", "obs.bucketName=cms")
-                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "\nhello", this::inS3));
+                .run(context -> {
+                    storeReadDelete(context.getBean(ResourceService.class), "hello\n", this::inS3);
+                    // a stream that fails to read is an error, and nothing is stored
+                    InputStream failing = new InputStream() {
+                        @Override
+                        public int read() throws IOException {
+                            throw new IOException("read failed");
+                        }
+                    };
+                    assertThrows(IOException.class, () -> context.getBean(ResourceService.class).uploadByInputStream("upload/cms/t/e.txt", failing));
+                    assertFalse(inS3("upload/cms/t/e.txt"));
+                });
     }
 
     @Test
     void oss() {
         store("OSS", "oss.endPoint=" + s3Endpoint, "oss.accessKeyId=local", "oss.accessKeySecret=local", "oss.bucketName=cms")
-                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "\nhello", this::inS3));
+                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "hello\n", this::inS3));
     }
 
     @Test
     void ftp() {
         store("FTP", "ftp.host=127.0.0.1", "ftp.port=" + ftpPort, "ftp.user=cms", "ftp.pwd=cms", "ftp.timeout=10000")
-                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "hello",
+                .run(context -> storeReadDelete(context.getBean(ResourceService.class), "hello\n",
                         key -> Files.exists(ftpHome.resolve(key))));
     }
 }
