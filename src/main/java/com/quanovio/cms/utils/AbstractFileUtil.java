@@ -110,6 +110,13 @@ public abstract class AbstractFileUtil {
         return fileContent;
     }
 
+    /**
+     * 文件名的后缀（含"."），没有后缀时为空串
+     */
+    public static String getSuffix(String fileName) {
+        return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+    }
+
     public static Boolean checkFile(String file){
         String[] strArray = file.split("\\.");
         int suffixIndex = strArray.length - 1;

@@ -6,12 +6,10 @@ import com.aliyun.oss.model.DeleteObjectsRequest;
 import com.aliyun.oss.model.OSSObject;
 import com.aliyun.oss.model.ObjectMetadata;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -66,18 +64,8 @@ public abstract class AbstractOssUtil {
             filePath = filePath.substring(1);
         }
         OSSObject ossObject = ossClient.getObject(bucketName, filePath);
-
-        StringBuffer content = new StringBuffer();
-
-        final BufferedReader reader = new BufferedReader(
-                new InputStreamReader(ossObject.getObjectContent(), StandardCharsets.UTF_8)
-        );
-        try {
-            content.append(IoUtil.read(reader));
-        } finally {
-            reader.close();
-        }
-        return content.toString();
+        // The content is read whole, as UTF-8, with its line endings.
+        return IoUtil.read(ossObject.getObjectContent(), StandardCharsets.UTF_8);
     }
 
     /**

@@ -66,7 +66,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //根据压缩包名称判断模板是否已经存在，若存在，则返回上传失败信息
-        String fileName = file.getOriginalFilename().substring(0, file.getOriginalFilename().length() - fileNameSuffix(file.getOriginalFilename()).length());
+        String fileName = file.getOriginalFilename().substring(0, file.getOriginalFilename().length() - AbstractFileUtil.getSuffix(file.getOriginalFilename()).length());
         List<TemplateFilePO> templateFilePOList = templateFileService.queryRootTemplateByName(fileName);
         if (templateFilePOList != null && templateFilePOList.size() > 0) {
             return new ResultData<>(false, "该站点已经存在名称为：" + fileName + "的模板");
@@ -124,7 +124,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
+        String fileNameSuffix = AbstractFileUtil.getSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -165,7 +165,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
+        String fileNameSuffix = AbstractFileUtil.getSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -188,7 +188,7 @@ public class FileUploadController {
             return new ResultData<>(false, NO_CHOOSE_FILE);
         }
         //生成上传后的文件名：时间戳加随机码，保留原后缀
-        String fileNameSuffix = fileNameSuffix(file.getOriginalFilename());
+        String fileNameSuffix = AbstractFileUtil.getSuffix(file.getOriginalFilename());
         String ossFileName = CodeUtils.generateCodeByTimestampAndRandom(4) + fileNameSuffix;
 
         //上传至对象存储系统
@@ -196,12 +196,5 @@ public class FileUploadController {
         resourceService.uploadByInputStream(ossKey, file.getInputStream());
         String url = KeyUtil.getAttachFileUrl(ossFileName);
         return new ResultData<>(url);
-    }
-
-    /**
-     * 文件名的后缀（含"."），没有后缀时为空串
-     */
-    private static String fileNameSuffix(String fileName) {
-        return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
     }
 }

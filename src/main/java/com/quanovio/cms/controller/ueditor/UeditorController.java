@@ -9,6 +9,7 @@ import com.quanovio.cms.model.bo.CmsContentReviewRspBO;
 import com.quanovio.cms.model.bo.ueditor.UEditorConfigJsonBO;
 import com.quanovio.cms.service.customize.CmsContentReviewService;
 import com.quanovio.cms.service.resource.ResourceService;
+import com.quanovio.cms.utils.AbstractFileUtil;
 import com.quanovio.cms.utils.KeyUtil;
 
 import io.swagger.annotations.Api;
@@ -62,7 +63,7 @@ public class UeditorController {
                 parm.put("message", "未选择文件");
                 return parm;
             }
-            String suffix = file.getOriginalFilename().contains(".") ? file.getOriginalFilename().substring(file.getOriginalFilename().lastIndexOf(".")) : "";
+            String suffix = AbstractFileUtil.getSuffix(file.getOriginalFilename());
             //只允许上传该动作配置的文件类型
             List<String> allowFiles = action.equals(uEditorConfigJson.getVideoActionName()) ? uEditorConfigJson.getVideoAllowFiles()
                     : action.equals(uEditorConfigJson.getFileActionName()) ? uEditorConfigJson.getFileAllowFiles() : uEditorConfigJson.getImageAllowFiles();

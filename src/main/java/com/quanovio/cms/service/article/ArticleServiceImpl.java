@@ -583,7 +583,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                 }
 
                 if (field.getFieldType() == ContentModelFieldEnum.CHECKBOX.toInt()){
-                    List langtyp = (List) maps.get(field.getFieldFieldName());
+                    List langtyp = (List) value;
                     if(langtyp != null){
                         StringBuffer sb = new StringBuffer();
                         for(int j=0;j<langtyp.size();j++){

@@ -12,11 +12,9 @@ import io.minio.PutObjectOptions;
 import io.minio.Result;
 import io.minio.messages.DeleteError;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -73,12 +71,8 @@ public class MinIoResourceServiceImpl implements ResourceService {
         try {
             MinioClient minioClient = new MinioClient(minIoProperties.getEndPoint(), minIoProperties.getAccessKey(), minIoProperties.getAccessKeySecret());
             InputStream inputStream = minioClient.getObject(minIoProperties.getBucketName(), fileKey);
-            StringBuilder content = new StringBuilder();
-            try ( BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
-                // The content is read whole, as UTF-8, with its line endings.
-                content.append(IoUtil.read(reader));
-            }
-            return content.toString();
+            // The content is read whole, as UTF-8, with its line endings.
+            return IoUtil.read(inputStream, StandardCharsets.UTF_8);
         } catch (Exception e) {
             log.error("从MinIO获取文件发生异常：{}", e);
             throw new IOException("从MinIO获取文件发生异常：" + fileKey, e);

@@ -8,14 +8,12 @@ import com.obs.services.model.PutObjectResult;
 import com.quanovio.cms.config.resource.ObsProperties;
 import com.quanovio.cms.model.ResultData;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -77,12 +75,8 @@ public class ObsResourceSerivceImpl implements ResourceService{
             }
             throw new RuntimeException(throwable);
         }
-        StringBuilder content = new StringBuilder();
-        try (  BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
-            // The content is read whole, as UTF-8, with its line endings.
-            content.append(IoUtil.read(reader));
-        }
-        return content.toString();
+        // The content is read whole, as UTF-8, with its line endings.
+        return IoUtil.read(inputStream, StandardCharsets.UTF_8);
     }
 
     @Override
