@@ -93,7 +93,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         if (!RegexUtil.match(FEILD_REGEX,contentModeFieldBO.getFieldFieldName())) {
             return new ResultData(false, "字段名称仅限小写英文字符和下划线");
         }
-        if (contentModeFieldBO.getFieldType() == 3 && mdiyContentModeFieldMapper.queryByType(contentModeFieldBO.getFieldType(),
+        if (contentModeFieldBO.getFieldType() == ContentModelFieldEnum.HTML.toInt() && mdiyContentModeFieldMapper.queryByType(contentModeFieldBO.getFieldType(),
                 contentModeFieldBO.getFieldCmid()) != null) {
             return new ResultData(false, "富文本字段已存在，不可再添加");
         }
@@ -492,16 +492,16 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         String file = null;
         String dateTime = null;
         for (MdiyContentModeFieldPO field : listField) {
-            if (field.getFieldType() == 6) {
+            if (field.getFieldType() == ContentModelFieldEnum.DATE.toInt()) {
                 dateTime = field.getFieldFieldName();
             }
-            if (field.getFieldType() == 7) {
+            if (field.getFieldType() == ContentModelFieldEnum.IMAGE.toInt()) {
                 imge = field.getFieldFieldName();
             }
-            if (field.getFieldType() == 8) {
+            if (field.getFieldType() == ContentModelFieldEnum.ATTACH.toInt()) {
                 file = field.getFieldFieldName();
             }
-            if (field.getFieldType() == 12) {
+            if (field.getFieldType() == ContentModelFieldEnum.VIDEO.toInt()) {
                 video = field.getFieldFieldName();
             }
         }

@@ -237,10 +237,10 @@ public class UpdateBaseServiceImpl implements UpdateBaseService{
             mdiyContentModeFieldPO.setFieldSort(resultSet.getInt("field_sort"));
             mdiyContentModeFieldPO.setFieldLength(resultSet.getInt("field_length"));
             Long field_cmid = contentModelIds.get(resultSet.getLong("field_cmid"));
-            // Types 10 and 11 get an index prefix on each comma-separated default, e.g. "a,b,c"
-            // becomes "0|a,1|b,2|c". A null field_default stays null; an empty string becomes
-            // "0|".
-            if ((resultSet.getInt("field_type") == 10 || resultSet.getInt("field_type") == 11) && resultSet.getNString("field_default") != null){
+            // Radio and checkbox fields get an index prefix on each comma-separated default, e.g.
+            // "a,b,c" becomes "0|a,1|b,2|c". A null field_default stays null; an empty string
+            // becomes "0|".
+            if ((resultSet.getInt("field_type") == ContentModelFieldEnum.RADIO.toInt() || resultSet.getInt("field_type") == ContentModelFieldEnum.CHECKBOX.toInt()) && resultSet.getNString("field_default") != null){
                 // 为每个默认值加上 "序号|" 前缀
                 int i = 0;
                 String field_default =null;
