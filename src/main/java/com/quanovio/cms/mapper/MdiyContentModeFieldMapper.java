@@ -23,7 +23,7 @@ public interface MdiyContentModeFieldMapper extends BaseMapper<MdiyContentModeFi
     /**
      * The map keys are bound as "fileds", and type selects how the table is altered.
      */
-    void alterTable(@Param("cmTableName") String cmTableName, @Param("fileds") Map fileds, @Param("type") String type);
+    void alterTable(@Param("cmTableName") String cmTableName, @Param("fileds") Map fields, @Param("type") String type);
 
     void insertBySQL(@Param("table") String table, @Param("fields") Map fields);
 

@@ -19,14 +19,14 @@ public interface MdiyContentModelMapper extends BaseMapper<MdiyContentModelPO,Lo
     /**
      * The field map is bound as "fileds" and decides the columns of the new table.
      */
-    void createTable(@Param("table") String table, @Param("fileds") Map<Object, List> fiedlsByRejson);
+    void createTable(@Param("table") String table, @Param("fileds") Map<Object, List> fields);
 
     /**
      * Runs the given statement text as-is to create a table.
      */
     void createTableBySql(@Param("sqlStr") String tableStr);
 
-    List<MdiyContentModelPO> getModel(MdiyContentModelPO MdiyContentModelPO);
+    List<MdiyContentModelPO> getModel(MdiyContentModelPO mdiyContentModelPO);
 
     void dropTable(@Param("table") String table);
 

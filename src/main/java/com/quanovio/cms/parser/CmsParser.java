@@ -124,7 +124,7 @@ public class CmsParser {
     }
 
     private String pageUrl(ColumnPO column, int pageNo) {
-        return KeyUtil.getColumeUrlPrefix() + column.getColumnCode() + "/" + (pageNo == 1 ? "index.html" : "list" + pageNo + ".html");
+        return KeyUtil.getColumnUrlPrefix() + column.getColumnCode() + "/" + (pageNo == 1 ? "index.html" : "list" + pageNo + ".html");
     }
 
     private Integer getSize(String attributes) {

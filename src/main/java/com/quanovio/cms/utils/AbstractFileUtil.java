@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public abstract class AbstractFileUtil {
 
-    public static final String URF8 = "UTF-8";
+    public static final String UTF8 = "UTF-8";
     /** 不允许上传的可执行文件及服务端脚本后缀 */
     private static final List<String> DANGEROUS_SUFFIXES = Arrays.asList("exe", "jsp", "jspx", "php", "asp", "aspx", "sh", "bat");
     public static String getRealPath(HttpServletRequest request){
@@ -95,7 +95,7 @@ public abstract class AbstractFileUtil {
         File file = new File(filePath);
         if(file.isFile() && file.exists()) { //判断文件是否存在
             try {
-                try (InputStreamReader streamReader = new InputStreamReader(new FileInputStream(file), URF8);
+                try (InputStreamReader streamReader = new InputStreamReader(new FileInputStream(file), UTF8);
                      BufferedReader reader = new BufferedReader(streamReader)
                 ) {
                     String line;

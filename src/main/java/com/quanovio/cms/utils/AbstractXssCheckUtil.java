@@ -3,7 +3,6 @@ package com.quanovio.cms.utils;
 import com.quanovio.cms.config.exception.BusinessException;
 import com.quanovio.cms.config.xss.XssProperties;
 import com.quanovio.cms.constant.ContentModelFieldEnum;
-import com.quanovio.cms.controller.app.AppController;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -11,7 +10,7 @@ import org.springframework.util.StringUtils;
 
 public abstract class AbstractXssCheckUtil {
 
-    private final static Logger logger = LogManager.getLogger(AppController.class);
+    private final static Logger logger = LogManager.getLogger(AbstractXssCheckUtil.class);
 
     public static boolean checkArticleParam(XssProperties xssProperties,Integer fieldType,String content)throws BusinessException {
         /*字段内容为空的时候直接返回true*/

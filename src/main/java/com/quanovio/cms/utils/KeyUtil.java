@@ -45,23 +45,23 @@ public class KeyUtil {
 		return getFileRootPath() + "upload/cms/template" + "/" + defaultAppId;
 	}
 
-	public static String getTemplateUrlPrefixc(){
+	public static String getTemplateUrlPrefix(){
 		return getFileAccessUrl() + "upload/cms/template";
 	}
 
-	public static String getColumnKeyPrefixc(){
+	public static String getColumnKeyPrefix(){
 		return getFileRootPath() + "upload/cms/column/";
 	}
 
-	public static String getArticleKeyPrefixc(){
+	public static String getArticleKeyPrefix(){
 		return getFileRootPath() + "upload/cms/article/";
 	}
 
-	public static String getColumnUrl(String accessUrl,String columeCode){
+	public static String getColumnUrl(String accessUrl,String columnCode){
 		if(!accessUrl.endsWith("/")){
 			accessUrl += "/";
 		}
-		return accessUrl + "upload/cms/column/" + columeCode + "/index.html";
+		return accessUrl + "upload/cms/column/" + columnCode + "/index.html";
 	}
 
 	public static String getImageKey(String rootPath,String imageName){
@@ -106,7 +106,7 @@ public class KeyUtil {
 		return getFileAccessUrl() + "upload/cms/video/" + videoName;
 	}
 
-	public static String getColumeUrlPrefix(){
+	public static String getColumnUrlPrefix(){
 		return getFileAccessUrl() + "upload/cms/column/";
 	}
 

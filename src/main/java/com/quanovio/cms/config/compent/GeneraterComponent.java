@@ -64,7 +64,7 @@ public class GeneraterComponent {
      * Renders every article of the given column's children, or of all columns when columnId is 0
      * or negative, and uploads each page as columnCode/articleId.html.
      */
-    public ResultData genernateArticle(long columnId) throws Exception {
+    public ResultData generateArticle(long columnId) throws Exception {
 
         //权限控制判断
         String columnGroup = columnAuthorityComponent.getTenantIdForSelect();
@@ -125,7 +125,7 @@ public class GeneraterComponent {
                     map.put("next", next);
                     article.setColumn(tempColumn);
                     String content = cmsParser.parse(tmpContent, appPO, tempColumn, article, map);
-                    String ossKey = KeyUtil.getArticleKeyPrefixc() + tempColumn.getColumnCode() + "/" + article.getArticleId() + ".html";
+                    String ossKey = KeyUtil.getArticleKeyPrefix() + tempColumn.getColumnCode() + "/" + article.getArticleId() + ".html";
                     //调用上传逻辑
                     resourceService.uploadByInputStream(ossKey, new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
 
@@ -137,7 +137,7 @@ public class GeneraterComponent {
     }
 
     //细粒度生成，按栏目及其子栏目生成
-    public ResultData genernateColumn(long columnId) throws Exception {
+    public ResultData generateColumn(long columnId) throws Exception {
 
         //权限控制判断
         String columnGroup = columnAuthorityComponent.getTenantIdForSelect();
@@ -180,7 +180,7 @@ public class GeneraterComponent {
                 Map map = new HashMap();
 
                 for (int i = 0; i < pageSize; i++) {
-                    String pagePath = new StringBuilder().append(KeyUtil.getColumnKeyPrefixc()).append(column.getColumnCode())
+                    String pagePath = new StringBuilder().append(KeyUtil.getColumnKeyPrefix()).append(column.getColumnCode())
                             .append("/").append("list").toString();
 
                     map.put("listLinkPath", pagePath);
@@ -189,9 +189,9 @@ public class GeneraterComponent {
                     String ossKey;
 
                     if (i == 0) {
-                        ossKey = KeyUtil.getColumnKeyPrefixc() + column.getColumnCode() + "/index.html";
+                        ossKey = KeyUtil.getColumnKeyPrefix() + column.getColumnCode() + "/index.html";
                     } else {
-                        ossKey = new StringBuilder().append(KeyUtil.getColumnKeyPrefixc()).append(column.getColumnCode()).append("/")
+                        ossKey = new StringBuilder().append(KeyUtil.getColumnKeyPrefix()).append(column.getColumnCode()).append("/")
                                 .append("list").append(i + 1).append(".html").toString();
                     }
 
@@ -276,7 +276,7 @@ public class GeneraterComponent {
             //生成所有页的列表内容
             Map map = new HashMap();
             for (int i = 0; i < pageSize; i++) {
-                map.put("listLinkPath", KeyUtil.getColumnKeyPrefixc() + column.getColumnCode() + "/list");
+                map.put("listLinkPath", KeyUtil.getColumnKeyPrefix() + column.getColumnCode() + "/list");
                 map.put("curPageNo", i + 1);
                 String pageContent = cmsParser.parse(listTempContent, appPO, column, map);
                 if (content == null) {

@@ -74,7 +74,7 @@ public class CmsInitRunner implements CommandLineRunner {
             // next startup on this host tries again.
             try {
                 for (Long columnId: columnIds) {
-                    ResultData result = generaterComponent.genernateColumn(columnId);
+                    ResultData result = generaterComponent.generateColumn(columnId);
                     if (!result.isSuccess()) {
                         log.error("项目初始化异常：{}", result.getMessage());
                         return;

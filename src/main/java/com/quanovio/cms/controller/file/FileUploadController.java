@@ -80,7 +80,7 @@ public class FileUploadController {
         File templateFile = new File(uploadFolder, new File(file.getOriginalFilename()).getName());
         file.transferTo(templateFile);
         //注册并上传
-        templateFileService.registAndUploadZipFileTepmlate(templateFile, uploadFolder);
+        templateFileService.registAndUploadZipFileTemplate(templateFile, uploadFolder);
         return new ResultData<>(true);
     }
 
@@ -106,7 +106,7 @@ public class FileUploadController {
             return new ResultData<>(false, "上传失败，原因：该目录已经存在名为：" + fileName + "的模板");
         }
         //上传模板文件
-        templateFileService.registAndUploadFileTepmlate(templateFileParentId, file);
+        templateFileService.registAndUploadFileTemplate(templateFileParentId, file);
 
         return new ResultData<>(true);
     }

@@ -35,7 +35,7 @@ public class GeneraterController {
     @ApiImplicitParams(value = {
             @ApiImplicitParam(paramType = "query", name = "columnId", value = "栏目id", required = true, dataType = "Long")})
     public ResultData generateArticle(@RequestBody ColumnBO columnBO) throws Exception {
-        return generaterComponent.genernateArticle(columnBO.getColumnId());
+        return generaterComponent.generateArticle(columnBO.getColumnId());
     }
 
 
@@ -45,7 +45,7 @@ public class GeneraterController {
     @ApiImplicitParams(value = {
             @ApiImplicitParam(paramType = "query", name = "columnId", value = "栏目id", required = true, dataType = "Long")})
     public ResultData generateColumn(@RequestBody ColumnBO columnBO) throws Exception {
-        return generaterComponent.genernateColumn(columnBO.getColumnId());
+        return generaterComponent.generateColumn(columnBO.getColumnId());
     }
 
     @RequestMapping(value = "/previewArticle", method = RequestMethod.POST)

@@ -202,7 +202,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             ColumnPO columnPO = columnMapper.selectByPrimaryKey(articleBO.getArticleColumnId());
             // The static page key uses the same columnCode/id.html shape as the call URL built in
             // queryByCron.
-            String ossKey = KeyUtil.getArticleKeyPrefixc()+columnPO.getColumnCode()+"/"+articleBO.getArticleId()+".html";
+            String ossKey = KeyUtil.getArticleKeyPrefix()+columnPO.getColumnCode()+"/"+articleBO.getArticleId()+".html";
             osskeys.add(ossKey);
         }
         // The article rows and their link rows are removed before the files, so a file deletion
@@ -223,10 +223,10 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
      * Writes an article's extra model fields into the table of the column's content model. The row
      * is keyed by article_id, and nothing happens when the column has no model (cmId null or not
      * above 0). A field that is absent or empty is stored as null, so on update it clears the
-     * column. When isInster is true the row is always inserted. Otherwise it is updated, and it is
+     * column. When isInsert is true the row is always inserted. Otherwise it is updated, and it is
      * inserted only if the update matched no row.
      */
-    private void saveMdiyContentModeField(Map<String, Object> map, ArticlePO articlePO, ColumnPO columnPO, Boolean isInster) throws BusinessException {
+    private void saveMdiyContentModeField(Map<String, Object> map, ArticlePO articlePO, ColumnPO columnPO, Boolean isInsert) throws BusinessException {
         if(columnPO.getColumnCmId() != null && columnPO.getColumnCmId() > 0){
             Map mapParams = new HashMap();
             List<MdiyContentModeFieldPO> mdiyContentModeFieldPOList = mdiyContentModeFieldMapper.getListByCmId(columnPO.getColumnCmId());
@@ -302,7 +302,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             }
 
             MdiyContentModelPO mdiyContentModelPO = mdiyContentModelMapper.selectByPrimaryKey(columnPO.getColumnCmId());
-            if(isInster){
+            if(isInsert){
                 // The insert needs the generated id, so this runs after articleMapper.insert has
                 // filled it in.
                 mapParams.put(ARTICLE_ID_UNDERSCORE,articlePO.getArticleId());
@@ -405,7 +405,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
         List<String> ossKeyList = articlePOList.stream().map(po -> {
             // The key has the form prefix + columnCode + "/" + articleId + ".html". For column
             // "news" and article 12 that is prefix + "news/12.html".
-            String ossKey = KeyUtil.getArticleKeyPrefixc()+columnPO.getColumnCode()+"/"+po.getArticleId()+".html";
+            String ossKey = KeyUtil.getArticleKeyPrefix()+columnPO.getColumnCode()+"/"+po.getArticleId()+".html";
             return ossKey;
         }).collect(Collectors.toList());
         // deleteFiles is skipped when the column had no articles.
@@ -413,8 +413,8 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             resourceService.deleteFiles(ossKeyList);
         }
         // The pages are regenerated from the deleted column's parent.
-        generaterComponent.genernateColumn(columnPO.getColumnParentId());
-        generaterComponent.genernateArticle(columnPO.getColumnParentId());
+        generaterComponent.generateColumn(columnPO.getColumnParentId());
+        generaterComponent.generateArticle(columnPO.getColumnParentId());
     }
 
     @Override
@@ -468,8 +468,8 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
         });
 
         for(Long value: parentColumns.values()){
-            generaterComponent.genernateColumn(value);
-            generaterComponent.genernateArticle(value);
+            generaterComponent.generateColumn(value);
+            generaterComponent.generateArticle(value);
         }
         return resultData;
     }
@@ -497,11 +497,11 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                 // and a single exception is thrown if any were found.
                 if(columnApiBO.getConditionList() != null && columnApiBO.getConditionList().size()>0){
                     List<String> unknownColumns = new ArrayList<>();
-                    columnApiBO.getConditionList().forEach(condaition ->{
-                        String conditionColumn = condaition.getColumnName();
+                    columnApiBO.getConditionList().forEach(condition ->{
+                        String conditionColumn = condition.getColumnName();
                         if (conditionColumn != null
                                 && (listFieldName.contains(conditionColumn) || ARTICLE_ID_UNDERSCORE.equals(conditionColumn))) {
-                            whereMap.put(conditionColumn,condaition.getColumnValue());
+                            whereMap.put(conditionColumn,condition.getColumnValue());
                         } else {
                             unknownColumns.add(conditionColumn);
                         }
@@ -536,7 +536,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
             articleMapper.deleteByPrimaryKey(articleId);
             cmsRelCustomizeMapper.deleteByArticleIds(Collections.singletonList(articleId));
             // The page for the article's own column is regenerated after each deletion.
-            generaterComponent.genernateColumn(columnPO.getColumnId());
+            generaterComponent.generateColumn(columnPO.getColumnId());
         }
     }
 
@@ -583,11 +583,11 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                 }
 
                 if (field.getFieldType() == ContentModelFieldEnum.CHECKBOX.toInt()){
-                    List langtyp = (List) value;
-                    if(langtyp != null){
+                    List checkedValues = (List) value;
+                    if(checkedValues != null){
                         StringBuffer sb = new StringBuffer();
-                        for(int j=0;j<langtyp.size();j++){
-                            sb.append(langtyp.get(j)+",");
+                        for(int j=0;j<checkedValues.size();j++){
+                            sb.append(checkedValues.get(j)+",");
                         }
                         mapParams.put(field.getFieldFieldName(),sb.toString());
                     }else {

@@ -154,7 +154,7 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
 
             // Each row's database record and its list page under the column key prefix are removed
             // before the walk descends into that row's id.
-            String ossKey = KeyUtil.getColumnKeyPrefixc() + columnPO.getColumnCode() + "/index.html";
+            String ossKey = KeyUtil.getColumnKeyPrefix() + columnPO.getColumnCode() + "/index.html";
             // 删除栏目
             columnMapper.deleteByPrimaryKey(columnPO.getColumnId());
             //删除列表页
@@ -298,7 +298,7 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
     @Override
     public void generateColumnByCode(ColumnPO column) throws Exception {
         Long columnId = column.getColumnId();
-        generaterComponent.genernateColumn(columnId);
+        generaterComponent.generateColumn(columnId);
     }
 
     @Override

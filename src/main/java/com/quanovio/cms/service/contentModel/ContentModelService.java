@@ -12,7 +12,7 @@ public interface ContentModelService extends BaseService<MdiyContentModelPO, Lon
 
     MdiyContentModelPO selectByCmtablename(String cmTableName);
 
-    void createTable(String table, Map<Object, List> fileds);
+    void createTable(String table, Map<Object, List> fields);
 
     RspPage<MdiyContentModelBO> listContentModel(MdiyContentModelBO contentModelBO);
 

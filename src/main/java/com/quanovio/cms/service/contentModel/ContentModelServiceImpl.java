@@ -31,8 +31,8 @@ public class ContentModelServiceImpl extends BaseServiceImpl<MdiyContentModelPO,
     }
 
     @Override
-    public void createTable(String table, Map<Object, List> fileds) {
-        mdiyContentModelMapper.createTable(table, fileds);
+    public void createTable(String table, Map<Object, List> fields) {
+        mdiyContentModelMapper.createTable(table, fields);
     }
 
     @Override
@@ -41,12 +41,12 @@ public class ContentModelServiceImpl extends BaseServiceImpl<MdiyContentModelPO,
         BeanUtils.copyProperties(contentModelBO, contentModelPO);
         Page page = PageMethod.startPage(contentModelBO.getPageNo(), contentModelBO.getPageSize());
         List<MdiyContentModelPO> list = mdiyContentModelMapper.getModel(contentModelPO);
-        List<MdiyContentModelBO> BOList = list.stream().map(po -> {
+        List<MdiyContentModelBO> boList = list.stream().map(po -> {
             MdiyContentModelBO mdiyContentModelBO = new MdiyContentModelBO();
             BeanUtils.copyProperties(po, mdiyContentModelBO);
             return mdiyContentModelBO;
         }).collect(Collectors.toList());
-        return new RspPage<>(contentModelBO.getPageSize(), contentModelBO.getPageNo(), BOList, page.getTotal());
+        return new RspPage<>(contentModelBO.getPageSize(), contentModelBO.getPageNo(), boList, page.getTotal());
     }
 
     @Override

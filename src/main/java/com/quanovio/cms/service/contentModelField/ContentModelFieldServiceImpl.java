@@ -47,7 +47,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         implements ContentModelFieldService {
 
     private MdiyContentModeFieldMapper mdiyContentModeFieldMapper;
-    private static final String FEILD_REGEX = "^[a-z_]+$";
+    private static final String FIELD_REGEX = "^[a-z_]+$";
 
     @Resource
     private MdiyContentModelMapper mdiyContentModelMapper;
@@ -67,9 +67,9 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
     }
 
     @Override
-    public void alterTable(String cmTableName, Map fileds, String type) {
+    public void alterTable(String cmTableName, Map fields, String type) {
 
-        mdiyContentModeFieldMapper.alterTable(cmTableName, fileds, type);
+        mdiyContentModeFieldMapper.alterTable(cmTableName, fields, type);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         if (!AbstractStringUtil.check(contentModeFieldBO.getFieldFieldName(), 50)) {
             return new ResultData(false, "字段名不能为空，且长度小于50");
         }
-        if (!RegexUtil.match(FEILD_REGEX,contentModeFieldBO.getFieldFieldName())) {
+        if (!RegexUtil.match(FIELD_REGEX,contentModeFieldBO.getFieldFieldName())) {
             return new ResultData(false, "字段名称仅限小写英文字符和下划线");
         }
         if (contentModeFieldBO.getFieldType() == ContentModelFieldEnum.HTML.toInt() && mdiyContentModeFieldMapper.queryByType(contentModeFieldBO.getFieldType(),
@@ -109,11 +109,11 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         BeanUtils.copyProperties(contentModeFieldBO, mdiyContentModeFieldPO);
         mdiyContentModeFieldMapper.insert(mdiyContentModeFieldPO);
 
-        Map fileds = new HashMap();
-        fileds.put("fieldName", contentModeFieldBO.getFieldFieldName());
-        fileds.put("fieldType", contentModeFieldBO.getFieldColumnType());
-        fileds.put("default", contentModeFieldBO.getFieldDefault());
-        mdiyContentModeFieldMapper.alterTable(contentModel.getCmTableName(), fileds, "add");
+        Map fields = new HashMap();
+        fields.put("fieldName", contentModeFieldBO.getFieldFieldName());
+        fields.put("fieldType", contentModeFieldBO.getFieldColumnType());
+        fields.put("default", contentModeFieldBO.getFieldDefault());
+        mdiyContentModeFieldMapper.alterTable(contentModel.getCmTableName(), fields, "add");
         return new ResultData<>(true, "保存成功");
     }
 
@@ -488,7 +488,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         }
         //查询内容
         String video = null;
-        String imge = null;
+        String image = null;
         String file = null;
         String dateTime = null;
         for (MdiyContentModeFieldPO field : listField) {
@@ -496,7 +496,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
                 dateTime = field.getFieldFieldName();
             }
             if (field.getFieldType() == ContentModelFieldEnum.IMAGE.toInt()) {
-                imge = field.getFieldFieldName();
+                image = field.getFieldFieldName();
             }
             if (field.getFieldType() == ContentModelFieldEnum.ATTACH.toInt()) {
                 file = field.getFieldFieldName();
@@ -515,55 +515,55 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
         where.put("article_id", basicId);
         List fieldLists = queryBySQL(mdiyContentModelPO.getCmTableName(), listFieldName, where);
         if (fieldLists != null && fieldLists.size() > 0) {
-            Map filedValue = (Map) fieldLists.get(0);
-            for (String key : (Set<String>) filedValue.keySet()) {
-                if (key.equals(imge)) {
-                    String fieldName = (String) filedValue.get(key);
+            Map fieldValues = (Map) fieldLists.get(0);
+            for (String key : (Set<String>) fieldValues.keySet()) {
+                if (key.equals(image)) {
+                    String fieldName = (String) fieldValues.get(key);
                     if (fieldName == null || fieldName.startsWith("http")) {
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     } else {
                         fieldName = KeyUtil.getImageUrl(fieldName);
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     }
                 }
                 if (key.equals(file)) {
-                    String fieldName = (String) filedValue.get(key);
+                    String fieldName = (String) fieldValues.get(key);
                     if (fieldName == null || fieldName.startsWith("http")) {
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     } else {
                         fieldName = KeyUtil.getAttachFileUrl(fieldName);
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     }
                 }
                 if (key.equals(video)) {
-                    String fieldName = (String) filedValue.get(key);
+                    String fieldName = (String) fieldValues.get(key);
                     if (fieldName == null || fieldName.startsWith("http")) {
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     } else {
                         fieldName = KeyUtil.getVideoUrl(fieldName);
-                        filedValue.put(key, fieldName);
+                        fieldValues.put(key, fieldName);
                     }
                 }
-                if (key.equals(dateTime) && filedValue.get(key) != null) {
-                    String fieldName = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(filedValue.get(key));
-                    filedValue.put(key, fieldName);
+                if (key.equals(dateTime) && fieldValues.get(key) != null) {
+                    String fieldName = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(fieldValues.get(key));
+                    fieldValues.put(key, fieldName);
                 }
             }
-            return setFullModel(listField, filedValue);
+            return setFullModel(listField, fieldValues);
         }
         return setFullModel(listField, null);
     }
 
-    private Map<String, Object> setFullModel(List<MdiyContentModeFieldPO> listField, Map filedValue) {
+    private Map<String, Object> setFullModel(List<MdiyContentModeFieldPO> listField, Map fieldValues) {
         Map<String, Object> fullModel = Maps.newHashMap();
 
         for (MdiyContentModeFieldPO po : listField) {
-            if (filedValue == null) {
+            if (fieldValues == null) {
                 fullModel.put(po.getFieldFieldName(), null);
                 continue;
             }
             if (ContentModelFieldEnum.get(po.getFieldType()).equals(ContentModelFieldEnum.CHECKBOX)) {
-                String value = (String) filedValue.get(po.getFieldFieldName());
+                String value = (String) fieldValues.get(po.getFieldFieldName());
                 if (value == null) {
                     fullModel.put(po.getFieldFieldName(), null);
                     continue;
@@ -580,7 +580,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
                 }
                 continue;
             }
-            fullModel.put(po.getFieldFieldName(), filedValue.get(po.getFieldFieldName()));
+            fullModel.put(po.getFieldFieldName(), fieldValues.get(po.getFieldFieldName()));
         }
 
         Map<String, List> templateCache = Maps.newHashMap();

@@ -18,9 +18,9 @@ public interface TemplateFileService extends BaseService<TemplateFilePO, Long> {
 
     List<TemplateFileBO> queryAllTemplateFile();
 
-    void registAndUploadZipFileTepmlate(File file, String fileRootPath) throws IOException;
+    void registAndUploadZipFileTemplate(File file, String fileRootPath) throws IOException;
 
-    void registAndUploadFileTepmlate(Long templateFileParentId, MultipartFile file) throws IOException;
+    void registAndUploadFileTemplate(Long templateFileParentId, MultipartFile file) throws IOException;
 
     void createFolder(TemplateFileBO tempFile);
 

@@ -5,7 +5,6 @@ import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.IoUtil;
 
 import com.quanovio.cms.config.exception.BusinessException;
-import com.quanovio.cms.controller.app.AppController;
 import com.quanovio.cms.mapper.AppMapper;
 import com.quanovio.cms.mapper.ColumnMapper;
 import com.quanovio.cms.mapper.TemplateFileMapper;
@@ -45,7 +44,7 @@ import org.springframework.web.multipart.MultipartFile;
 @Service
 public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Long> implements TemplateFileService {
 
-    private static final Logger logger = LogManager.getLogger(AppController.class);
+    private static final Logger logger = LogManager.getLogger(TemplateFileServiceImpl.class);
 
     @Value("${file.rootPath}")
     String fileRootPath;
@@ -85,7 +84,7 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
 
     @Override
     @Transactional
-    public void registAndUploadZipFileTepmlate(File zipFile, String path) throws IOException {
+    public void registAndUploadZipFileTemplate(File zipFile, String path) throws IOException {
 
         //解压zip包，  例如//mycms/zip/zipTest/zip.zip
         ZipUtil.unZipFiles(zipFile, path);
@@ -106,7 +105,7 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
      */
     @Override
     @Transactional
-    public void registAndUploadFileTepmlate(Long templateFileParentId, MultipartFile file) throws IOException {
+    public void registAndUploadFileTemplate(Long templateFileParentId, MultipartFile file) throws IOException {
 
         String fileName = templateFileName(file.getOriginalFilename());
         //传过来的是父模板文件夹的id
@@ -116,12 +115,12 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
         if (parentTemplateFilePO.getTemplateFileOssKey() != null) {
             ossKey = parentTemplateFilePO.getTemplateFileOssKey() + "/" + fileName;
         } else {   //如果父模板的ossKey为空，则需要向上一行一行的拼上路径，解决某些情况下父文件夹的ossKey为空问题
-            StringBuffer ossKyePrefix = new StringBuffer("");
+            StringBuffer ossKeyPrefix = new StringBuffer("");
             do {
-                ossKyePrefix.insert(0, '/' + parentTemplateFilePO.getTemplateFileName());
+                ossKeyPrefix.insert(0, '/' + parentTemplateFilePO.getTemplateFileName());
                 parentTemplateFilePO = templateFileMapper.selectByPrimaryKey(parentTemplateFilePO.getTemplateFileParentId());
             } while (parentTemplateFilePO != null);
-            ossKey = ossKyePrefix + "/" + fileName;
+            ossKey = ossKeyPrefix + "/" + fileName;
 
         }
 
@@ -146,12 +145,12 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
         if (parentTemplateFilePO.getTemplateFileOssKey() != null) {
             templateFilePO.setTemplateFileOssKey(parentTemplateFilePO.getTemplateFileOssKey() + "/" + folderName);
         } else {  //如果父模板的ossKey为空，则需要向上一行一行的拼上路径，解决某些情况下父文件夹的ossKey为空问题
-            StringBuffer ossKyePrefix = new StringBuffer("");
+            StringBuffer ossKeyPrefix = new StringBuffer("");
             do {
-                ossKyePrefix.insert(0, "/" + parentTemplateFilePO.getTemplateFileName());
+                ossKeyPrefix.insert(0, "/" + parentTemplateFilePO.getTemplateFileName());
                 parentTemplateFilePO = templateFileMapper.selectByPrimaryKey(parentTemplateFilePO.getTemplateFileParentId());
             } while (parentTemplateFilePO != null);
-            templateFilePO.setTemplateFileOssKey(ossKyePrefix + "/" + folderName);
+            templateFilePO.setTemplateFileOssKey(ossKeyPrefix + "/" + folderName);
         }
         templateFilePO.setTemplateFileIsDir(0);
         templateFilePO.setTemplateFileIsRoot(2);
@@ -304,16 +303,16 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
         //文件名
         String filename = file.getName();
         //获取到解压后文件夹的内部文件集合
-        File[] fil = file.listFiles();
+        File[] files = file.listFiles();
         //如果解压文件夹不为空
-        if (null != fil && fil.length > 0) {
+        if (null != files && files.length > 0) {
             if (filename.indexOf('.') == -1) {
                 //文件为文件夹
                 templateFileOssKey = templateFileOssKey + '/' + filename;
                 Long id = registerTemplate(filename, templateFileIsRoot, 0, templateFileOssKey, templateFileParentId, null);
                 //遍历文件的内部文件集合
-                for (File fi : fil) {
-                    getTemplateFile(fi, 2, templateFileOssKey, id);
+                for (File child : files) {
+                    getTemplateFile(child, 2, templateFileOssKey, id);
                 }
             }
         } else {

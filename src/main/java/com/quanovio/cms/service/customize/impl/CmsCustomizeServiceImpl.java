@@ -405,7 +405,7 @@ public class CmsCustomizeServiceImpl implements CmsCustomizeService {
                 continue;
             }
             // The generation result is only logged, so a failed generation does not stop the loop.
-            ResultData resultData = generaterComponent.genernateColumn(columnPO.getColumnId());
+            ResultData resultData = generaterComponent.generateColumn(columnPO.getColumnId());
             if (log.isDebugEnabled()) {
                 log.debug("栏目静态化结果：{}", JSON.toJSONString(resultData));
             }
@@ -427,7 +427,7 @@ public class CmsCustomizeServiceImpl implements CmsCustomizeService {
             if (StringUtils.isEmpty(columnPO.getColumnListUrl())) {
                 continue;
             }
-            ResultData resultData = generaterComponent.genernateColumn(columnPO.getColumnId());
+            ResultData resultData = generaterComponent.generateColumn(columnPO.getColumnId());
             if (log.isDebugEnabled()) {
                 log.debug("父级栏目静态化结果：{}", JSON.toJSONString(resultData));
             }
