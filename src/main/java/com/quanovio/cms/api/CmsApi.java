@@ -85,8 +85,7 @@ public class CmsApi {
         InputStream is = request.getInputStream();
         String contentStr = IOUtils.toString(is, StandardCharsets.UTF_8);
         JSONArray array = new JSONArray(contentStr);
-        ResultData result = articleService.addMultiArticleForApi(array);
-        return result;
+        return articleService.addMultiArticleForApi(array);
     }
 
     /**
@@ -173,8 +172,7 @@ public class CmsApi {
             result.setErrorMessage("栏目编码不可为空!");
             return result;
         }
-        result = articleService.searchArticleForApi(result, columnApiBO);
-        return result;
+        return articleService.searchArticleForApi(result, columnApiBO);
     }
 
     /**
@@ -195,8 +193,7 @@ public class CmsApi {
             return new ResultData(false, "栏目编码为空");
         }
         if (columnService.countColumnByCode(column.getColumnCode()) != 0) {
-            ResultData rj = new ResultData(false, "该编码已经存在");
-            return rj;
+            return new ResultData(false, "该编码已经存在");
         } else {
             column = paramColumn(column);
             columnService.saveColumn(column);

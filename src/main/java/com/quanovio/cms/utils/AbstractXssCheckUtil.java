@@ -20,7 +20,7 @@ public abstract class AbstractXssCheckUtil {
 
         content = content.toLowerCase(); //转换成小写
         String blackScript = xssProperties.getBlackListScript();
-        if(fieldType.intValue() == ContentModelFieldEnum.HTML.toInt()){
+        if(fieldType == ContentModelFieldEnum.HTML.toInt()){
             if(StringUtils.isEmpty(blackScript = xssProperties.getRichTextBlackScript())){
                 return true;
             }

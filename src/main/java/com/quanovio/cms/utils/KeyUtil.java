@@ -74,13 +74,11 @@ public class KeyUtil {
 	}
 
 	public static String getImageKey(String imageName){
-		String key = getFileRootPath() + "upload/cms/image/" + imageName;
-		return key;
+		return getFileRootPath() + "upload/cms/image/" + imageName;
 	}
 
 	public static String getAttachFileKey(String attachFileName){
-		String key = getFileRootPath() + "upload/cms/attachFile/" + attachFileName;
-		return key;
+		return getFileRootPath() + "upload/cms/attachFile/" + attachFileName;
 	}
 
 	public static String getVideoKey(String videoName){
@@ -123,8 +121,7 @@ public class KeyUtil {
 	}
 
 	public static String getOversizeFileKey(String fileName){
-		String key = getFileRootPath() + "upload/cms/overSize/" + fileName;
-		return key;
+		return getFileRootPath() + "upload/cms/overSize/" + fileName;
 	}
 
 	public static String getOversizeFileUrl(String fileName){

@@ -31,9 +31,7 @@ public class ColumnAuthorityComponent {
     public String getTenantIdForSave() {
 
         // Always resolves the tenant of the current user, whatever the authority switch says.
-        String tenantId = authorityService.getUserInfoByUserId(UserHolder.getUserId()).getTenantId();
-
-        return tenantId;
+        return authorityService.getUserInfoByUserId(UserHolder.getUserId()).getTenantId();
 
     }
 

@@ -164,7 +164,7 @@ public class GeneraterComponent {
             if (column.getColumnListUrl() != null) {
 
                 //构建列表静态页
-                Long listTemplateFileId = column.getColumnListUrl().longValue();
+                Long listTemplateFileId = column.getColumnListUrl();
                 TemplateFilePO listTemplateFileEntity = templateFileService.selectByPrimaryKey(listTemplateFileId);
                 if (listTemplateFileEntity == null) {
                     // TODO: 未找到模板文件应该是数据错误。判断优化
@@ -261,7 +261,7 @@ public class GeneraterComponent {
         if (column.getColumnListUrl() != null) {
 
             //列表模板预览
-            Long listTemplateFileId = column.getColumnListUrl().longValue();
+            Long listTemplateFileId = column.getColumnListUrl();
             TemplateFilePO listTemplateFileEntity = templateFileService.selectByPrimaryKey(listTemplateFileId);
             //未配置模板处理
             if (listTemplateFileEntity == null) {

@@ -66,8 +66,7 @@ public class GlobalExceptionHandler {
             return null;
         }
         //非ajax请求显示通用错误页面
-        ModelAndView mv = new ModelAndView("/error/500.html");
-        return mv;
+        return new ModelAndView("/error/500.html");
     }
 
 }

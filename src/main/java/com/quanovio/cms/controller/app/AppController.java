@@ -42,8 +42,7 @@ public class AppController {
     public ResultData<AppBO> findByAppId(@RequestBody AppBO appBO) {
         // The lookup always uses the fixed application id; the appId in the request body is not
         // read.
-        AppBO resutlBO = appService.findByAppId(DEFAULT_APP_ID);
-        return new ResultData<>(resutlBO);
+        return new ResultData<>(appService.findByAppId(DEFAULT_APP_ID));
     }
 
     @RequestMapping(value = "/updateApp", method = RequestMethod.POST)

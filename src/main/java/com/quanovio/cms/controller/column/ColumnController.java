@@ -95,8 +95,7 @@ public class ColumnController {
             return new ResultData(false, "栏目编码为空");
         }
         if(columnService.countColumnByCode(column.getColumnCode()) != 0){
-            ResultData rj = new ResultData(false, "该编码已经存在");
-            return rj;
+            return new ResultData(false, "该编码已经存在");
         }
         //内容审核
         CmsContentReviewReqBO reviewReqBo = new CmsContentReviewReqBO();

@@ -3,7 +3,6 @@ package com.quanovio.cms.controller.ueditor;
 import cn.hutool.core.util.IdUtil;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.quanovio.cms.model.bo.CmsContentReviewReqBO;
 import com.quanovio.cms.model.bo.CmsContentReviewRspBO;
 import com.quanovio.cms.model.bo.ueditor.UEditorConfigJsonBO;
@@ -53,8 +52,7 @@ public class UeditorController {
     @ResponseBody
     public Object doExec(@RequestParam("action") String action, @RequestParam(value = "upfile", required = false) MultipartFile file) throws IOException {
         if ("config".equalsIgnoreCase(action)) {
-            JSONObject json = JSON.parseObject(JSON.toJSONString(uEditorConfigJson));
-            return json;
+            return JSON.parseObject(JSON.toJSONString(uEditorConfigJson));
         } else {
             //文件上传
             Map parm = new HashMap<>();

@@ -48,8 +48,7 @@ public class AppServiceImpl extends BaseServiceImpl<AppPO, Long> implements AppS
             if (appPO.getAppLogo().startsWith("http")) {
                 appBO.setAppLogo(appPO.getAppLogo());
             } else {
-                String imageUrl = KeyUtil.getImageUrl(appPO.getAppLogo());
-                appBO.setAppLogo(imageUrl);
+                appBO.setAppLogo(KeyUtil.getImageUrl(appPO.getAppLogo()));
             }
         }
         return appBO;

@@ -405,8 +405,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
         List<String> ossKeyList = articlePOList.stream().map(po -> {
             // The key has the form prefix + columnCode + "/" + articleId + ".html". For column
             // "news" and article 12 that is prefix + "news/12.html".
-            String ossKey = KeyUtil.getArticleKeyPrefix()+columnPO.getColumnCode()+"/"+po.getArticleId()+".html";
-            return ossKey;
+            return KeyUtil.getArticleKeyPrefix()+columnPO.getColumnCode()+"/"+po.getArticleId()+".html";
         }).collect(Collectors.toList());
         // deleteFiles is skipped when the column had no articles.
         if(ossKeyList.size() > 0){
@@ -613,7 +612,7 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                     if(StringUtils.isEmpty((String)maps.get(field.getFieldFieldName()))) {
                         mapParams.put(field.getFieldFieldName(),null);
                     } else {
-                        mapParams.put(field.getFieldFieldName(), (String) maps.get(field.getFieldFieldName()));
+                        mapParams.put(field.getFieldFieldName(), maps.get(field.getFieldFieldName()));
                     }
                 }
             }

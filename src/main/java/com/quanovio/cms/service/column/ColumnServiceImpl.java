@@ -59,12 +59,11 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
     @Override
     public List<ColumnBO> queryAll(String columngroup) {
         List<ColumnPO> columnPOList = columnMapper.getByAppIdAndModelId(columngroup);
-        List<ColumnBO> columnBOList=columnPOList.stream().map(po -> {
+        return columnPOList.stream().map(po -> {
             ColumnBO bo=new ColumnBO();
             BeanUtils.copyProperties(po,bo);
             return bo;
         }).collect(Collectors.toList());
-        return columnBOList;
     }
 
     @Override
@@ -125,12 +124,11 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
     @Override
     public List<ColumnBO> getAllColumnWithTemplate(int websiteId,  Integer attribute,String columnGroup) {
         List<ColumnPO> columnPOList = columnMapper.getAllColumnWithTemplate(websiteId,attribute,columnGroup);
-        List<ColumnBO> columnBOList=columnPOList.stream().map(po -> {
+        return columnPOList.stream().map(po -> {
             ColumnBO bo=new ColumnBO();
             BeanUtils.copyProperties(po,bo);
             return bo;
         }).collect(Collectors.toList());
-        return columnBOList;
     }
 
     @Override
@@ -297,8 +295,7 @@ public class ColumnServiceImpl extends BaseServiceImpl<ColumnPO,Long> implements
 
     @Override
     public void generateColumnByCode(ColumnPO column) throws Exception {
-        Long columnId = column.getColumnId();
-        generaterComponent.generateColumn(columnId);
+        generaterComponent.generateColumn(column.getColumnId());
     }
 
     @Override

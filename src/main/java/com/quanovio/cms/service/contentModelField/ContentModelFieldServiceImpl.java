@@ -62,8 +62,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
 
     @Override
     public List<MdiyContentModeFieldPO> getListByCmId(Long contentModelId) {
-        List<MdiyContentModeFieldPO> poList = this.mdiyContentModeFieldMapper.getListByCmId(contentModelId);
-        return poList;
+        return this.mdiyContentModeFieldMapper.getListByCmId(contentModelId);
     }
 
     @Override
@@ -324,8 +323,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
                             }
                         }
                     }
-                    Object options1 = optionsList;
-                    dynamicElementsDataDataItemsExtend8.setOptions(options1);
+                    dynamicElementsDataDataItemsExtend8.setOptions(optionsList);
                     dynamicElementsDataDataItems8.setExtend(dynamicElementsDataDataItemsExtend8);
                     items.add(dynamicElementsDataDataItems8);
                     break;
@@ -355,8 +353,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
                             }
                         }
                     }
-                    Object options2 = optionsList1;
-                    dynamicElementsDataDataItemsExtend9.setOptions(options2);
+                    dynamicElementsDataDataItemsExtend9.setOptions(optionsList1);
                     dynamicElementsDataDataItems9.setExtend(dynamicElementsDataDataItemsExtend9);
                     items.add(dynamicElementsDataDataItems9);
                     break;
@@ -387,8 +384,7 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
                             }
                         }
                     }
-                    Object options3 = optionsList2;
-                    dynamicElementsDataDataItemsExtend10.setOptions(options3);
+                    dynamicElementsDataDataItemsExtend10.setOptions(optionsList2);
                     dynamicElementsDataDataItems10.setExtend(dynamicElementsDataDataItemsExtend10);
                     items.add(dynamicElementsDataDataItems10);
                     break;

@@ -73,13 +73,11 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
 
 
         List<TemplateFilePO> templateFilePOList = templateFileMapper.queryAllTemplateFile();
-        List<TemplateFileBO> templateFileBOList = templateFilePOList.stream().map(po -> {
+        return templateFilePOList.stream().map(po -> {
             TemplateFileBO bo = new TemplateFileBO();
             BeanUtils.copyProperties(po, bo);
             return bo;
         }).collect(Collectors.toList());
-
-        return templateFileBOList;
     }
 
     @Override
@@ -169,12 +167,11 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
     public List<TemplateFileBO> queryTemplateFileByParentId(Long templateFileId) {
 
         List<TemplateFilePO> templateFilePOList = templateFileMapper.queryTemplateFileByParentId(templateFileId);
-        List<TemplateFileBO> templateFileBOList = templateFilePOList.stream().map(po -> {
+        return templateFilePOList.stream().map(po -> {
             TemplateFileBO bo = new TemplateFileBO();
             BeanUtils.copyProperties(po, bo);
             return bo;
         }).collect(Collectors.toList());
-        return templateFileBOList;
     }
 
     @Override
@@ -194,7 +191,7 @@ public class TemplateFileServiceImpl extends BaseServiceImpl<TemplateFilePO, Lon
     public ResultData deleteTemplate(Long templateFileId) throws IOException {
 
         TemplateFilePO templateFilePO = templateFileMapper.selectByPrimaryKey(templateFileId);
-        if (templateFilePO.getTemplateFileIsDir().intValue() == 0) {
+        if (templateFilePO.getTemplateFileIsDir() == 0) {
             List<TemplateFilePO> templateFilePOList = templateFileMapper.queryTemplateFileByParentId(templateFilePO.getTemplateFileId());
             if (templateFilePOList != null && templateFilePOList.size() > 0) {
                 return new ResultData<>(false, "目录不为空");

@@ -45,7 +45,7 @@ import org.springframework.util.StringUtils;
 @Service("commodityCustomizeService")
 public class CmsCustomizeServiceImpl implements CmsCustomizeService {
 
-    private static Logger log = LoggerFactory.getLogger(com.quanovio.cms.service.customize.impl.CmsCustomizeServiceImpl.class);
+    private static Logger log = LoggerFactory.getLogger(CmsCustomizeServiceImpl.class);
     private static final String ERROR_MESSAGE = "供应商ID不能为空";
 
     @Resource

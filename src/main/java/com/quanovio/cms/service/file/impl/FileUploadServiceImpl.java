@@ -187,8 +187,7 @@ public class FileUploadServiceImpl implements FileUploadService {
 			//修改文件名称，并异步上传文件
 			tempFile.renameTo(newFile);
 			fileUploadAsyncService.uploadByAsync(newFile, fileName);
-			String url = KeyUtil.getOversizeFileUrl(fileName);
-			return url;
+			return KeyUtil.getOversizeFileUrl(fileName);
 		} else {
 			log.error("File does not exist: " + tempFile.getName());
 		}
