@@ -96,8 +96,8 @@ public class GeneraterComponent {
         for (ColumnPO tempColumn : columns) {
             String url = KeyUtil.getArticleUrlPrefix() + tempColumn.getColumnCode() + "/";
             if (tempColumn.getColumnUrl() != null) {
-                Long listTemplateFileId = tempColumn.getColumnUrl();
-                TemplateFilePO templateFilePO = templateFileService.selectByPrimaryKey(listTemplateFileId);
+                Long templateFileId = tempColumn.getColumnUrl();
+                TemplateFilePO templateFilePO = templateFileService.selectByPrimaryKey(templateFileId);
                 if (templateFilePO == null) {
                     // TODO: 未找到模板文件应该是数据错误。判断优化
                     return new ResultData(false, "栏目" + tempColumn.getColumnCode() + "未设置内容模板");
@@ -227,8 +227,8 @@ public class GeneraterComponent {
 
         if (column.getColumnUrl() != null) {
             //文章详情效果预览
-            Long listTemplateFileId = column.getColumnUrl();
-            TemplateFilePO templateFilePO = templateFileService.selectByPrimaryKey(listTemplateFileId);
+            Long templateFileId = column.getColumnUrl();
+            TemplateFilePO templateFilePO = templateFileService.selectByPrimaryKey(templateFileId);
             if (templateFilePO == null) {
                 return new ResultData(false, "栏目" + column.getColumnCode() + "未设置内容模板");
             }

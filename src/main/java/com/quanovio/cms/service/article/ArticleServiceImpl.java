@@ -279,22 +279,22 @@ public class ArticleServiceImpl extends BaseServiceImpl<ArticlePO, Long> impleme
                     // Media fields hold several paths separated by '|'. An entry containing
                     // "upload/cms" is cut down to the text after its last '/', any other entry is
                     // kept whole. For example, "a/upload/cms/x.png|y.mp4" is stored as "x.png|y.mp4".
-                    String[] fieldNames = value.toString().trim().split("\\|");
-                    String fieldName=null;
-                    for( int i= 0 ; i< fieldNames.length ; i ++){
-                        String fieldValue = fieldNames[i];
-                        if(fieldValue.contains("upload/cms")){
-                            String  temp = fieldValue.substring(fieldNames[i].lastIndexOf("/")+1);
-                            if(fieldName == null){
-                                fieldName = temp;
+                    String[] paths = value.toString().trim().split("\\|");
+                    String storedPaths=null;
+                    for( int i= 0 ; i< paths.length ; i ++){
+                        String path = paths[i];
+                        if(path.contains("upload/cms")){
+                            String  fileName = path.substring(paths[i].lastIndexOf("/")+1);
+                            if(storedPaths == null){
+                                storedPaths = fileName;
                             }else{
-                                fieldName = fieldName+"|"+temp;
+                                storedPaths = storedPaths+"|"+fileName;
                             }
                         }else{
-                            fieldName = fieldName == null ? fieldValue : fieldName + "|" + fieldValue;
+                            storedPaths = storedPaths == null ? path : storedPaths + "|" + path;
                         }
                     }
-                    mapParams.put(field.getFieldFieldName(),fieldName);
+                    mapParams.put(field.getFieldFieldName(),storedPaths);
                     continue;
                 }
 

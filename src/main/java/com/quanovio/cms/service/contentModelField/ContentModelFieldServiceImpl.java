@@ -514,35 +514,35 @@ public class ContentModelFieldServiceImpl extends BaseServiceImpl<MdiyContentMod
             Map fieldValues = (Map) fieldLists.get(0);
             for (String key : (Set<String>) fieldValues.keySet()) {
                 if (key.equals(image)) {
-                    String fieldName = (String) fieldValues.get(key);
-                    if (fieldName == null || fieldName.startsWith("http")) {
-                        fieldValues.put(key, fieldName);
+                    String value = (String) fieldValues.get(key);
+                    if (value == null || value.startsWith("http")) {
+                        fieldValues.put(key, value);
                     } else {
-                        fieldName = KeyUtil.getImageUrl(fieldName);
-                        fieldValues.put(key, fieldName);
+                        value = KeyUtil.getImageUrl(value);
+                        fieldValues.put(key, value);
                     }
                 }
                 if (key.equals(file)) {
-                    String fieldName = (String) fieldValues.get(key);
-                    if (fieldName == null || fieldName.startsWith("http")) {
-                        fieldValues.put(key, fieldName);
+                    String value = (String) fieldValues.get(key);
+                    if (value == null || value.startsWith("http")) {
+                        fieldValues.put(key, value);
                     } else {
-                        fieldName = KeyUtil.getAttachFileUrl(fieldName);
-                        fieldValues.put(key, fieldName);
+                        value = KeyUtil.getAttachFileUrl(value);
+                        fieldValues.put(key, value);
                     }
                 }
                 if (key.equals(video)) {
-                    String fieldName = (String) fieldValues.get(key);
-                    if (fieldName == null || fieldName.startsWith("http")) {
-                        fieldValues.put(key, fieldName);
+                    String value = (String) fieldValues.get(key);
+                    if (value == null || value.startsWith("http")) {
+                        fieldValues.put(key, value);
                     } else {
-                        fieldName = KeyUtil.getVideoUrl(fieldName);
-                        fieldValues.put(key, fieldName);
+                        value = KeyUtil.getVideoUrl(value);
+                        fieldValues.put(key, value);
                     }
                 }
                 if (key.equals(dateTime) && fieldValues.get(key) != null) {
-                    String fieldName = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(fieldValues.get(key));
-                    fieldValues.put(key, fieldName);
+                    String value = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(fieldValues.get(key));
+                    fieldValues.put(key, value);
                 }
             }
             return setFullModel(listField, fieldValues);
